@@ -1,0 +1,18 @@
+package com.dalritra.sdk.upay_inland.base.core.channel;
+
+import android.content.DialogInterface;
+
+class ExitLogoutClickListener implements android.content.DialogInterface.OnClickListener {
+
+	final ExitDialogRunnable runnable;
+	
+	ExitLogoutClickListener(ExitDialogRunnable o) {
+		runnable = o;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		runnable.channel.setAction(10001, "");
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.dalritra.sdk.upay_inland.base.core.channel;
+
+import android.content.DialogInterface;
+
+import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameBind2Thrid;
+
+class ThirdBindSuccessClickListener implements android.content.DialogInterface.OnClickListener {
+	
+	final ChannelImpl channel;
+	
+	ThirdBindSuccessClickListener(ChannelImpl impl, UPayGameBind2Thrid thrid) {
+		channel = impl;
+		this.bindThird = thrid;
+	}
+
+	private final UPayGameBind2Thrid bindThird;
+	
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		bindThird.onBind2ThridSuccess("");
+	}
+
+}
