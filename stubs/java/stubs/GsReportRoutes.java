@@ -20,7 +20,7 @@ public final class GsReportRoutes {
 	private GsReportRoutes() {
 	}
 
-	static void register() {
+	public static void register() {
 		StubServer.route("/gsup/data/listen", new StubServer.Route() {
 			@Override
 			public StubServer.Response answer(StubServer.Request request) throws Exception {

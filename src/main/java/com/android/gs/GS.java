@@ -563,8 +563,9 @@ public class GS {
 			return;
 		}
 		// The server must rebuild this exact string, in this field order with these separators, to
-		// check the signature, so any change here has to match it.
-		final String sign = MD5Util.md5Hex("dataJsonArray=" + dataJsonArray + "&time=" + time + "&key=YOUR_REPORT_KEY");
+		// check the signature, so any change here has to match it. The key is the one that
+		// ReportData signs with and sends.
+		final String sign = MD5Util.md5Hex("dataJsonArray=" + dataJsonArray + "&time=" + time + "&key=YOUR_GS_REPORT_KEY");
 
 		// The upload runs on its own thread because Android rejects network calls on the main
 		// thread.

@@ -50,7 +50,7 @@ public class GSBean {
 	}
 
 	/**
-	 * Copies the game and player fields of from into to; to keeps its own device details.
+	 * Copies every field of from into to.
 	 */
 	public static void copyValue(GSBean from, GSBean to) {
 		to.channelId = from.channelId;
@@ -67,6 +67,13 @@ public class GSBean {
 		to.source = from.source;
 		to.eventId = from.eventId;
 		to.eventTime = from.eventTime;
+		to.resolution = from.resolution;
+		to.imei = from.imei;
+		to.imsi = from.imsi;
+		to.mac = from.mac;
+		to.osVersion = from.osVersion;
+		to.model = from.model;
+		to.ip = from.ip;
 	}
 
 	public String getChannelId() { return channelId; }

@@ -34,17 +34,20 @@ import java.util.Locale;
 public class GSUtils {
 
 	/**
-	 * Stamps the event with its id and time and uploads it off the main thread; a failed upload is
-	 * stored by ReportData for the next GsInit.
+	 * Uploads the event, stamped with its id and time, off the main thread; a failed upload is stored
+	 * by ReportData for the next GsInit. The upload takes a copy, as the caller goes on changing its
+	 * bean.
 	 */
 	public static void reportData(final Handler handler, final Context context, final String eventId,
-			final GSBean gsBean, EventSQLiteOpenHelper eventHelper) {
-		gsBean.setEventId(eventId);
-		gsBean.setEventTime(getTime());
+			GSBean gsBean, EventSQLiteOpenHelper eventHelper) {
+		final GSBean event = new GSBean();
+		GSBean.copyValue(gsBean, event);
+		event.setEventId(eventId);
+		event.setEventTime(getTime());
 		new Thread() {
 			@Override
 			public void run() {
-				ReportData.uploadData(handler, context, eventId, gsBean);
+				ReportData.uploadData(handler, context, eventId, event);
 			}
 		}.start();
 	}
