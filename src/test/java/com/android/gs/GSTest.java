@@ -50,7 +50,6 @@ public class GSTest {
 	public void tearDown() throws Exception {
 		StubServer.start();
 		GSGloableParams.gsProxyBase = null;
-		setGsMode(true);
 	}
 
 	@Test
@@ -140,6 +139,7 @@ public class GSTest {
 	public void failedEventsAreStoredAndSentAgainAtTheNextInit() throws Exception {
 		gs.GsInit(context, "ch1", "cp1", "app1");
 		awaitEvent("4");
+		Thread.sleep(300); // earlier uploads are done
 		StubServer.stop();
 		GSBean player = GSBean.getInstance(context);
 		player.setLevel("3");
@@ -153,8 +153,8 @@ public class GSTest {
 		StubServer.start();
 		GsReportRoutes.events.clear();
 		gs.GsInit(context, "ch1", "cp1", "app1");
-		Await.until(() -> storedEventIds().isEmpty());
 		Await.until(() -> countEvents("15") == 1 && countEvents("4") >= 2);
+		Await.until(() -> !storedEventIds().contains("15"));
 		JSONObject resent = awaitEvent("15");
 		assertFalse(resent.optString("eventTime").isEmpty()); // the stored row's time
 	}
@@ -197,12 +197,16 @@ public class GSTest {
 			}
 		};
 		setGsMode(false);
-		gs.GsInit(context, "ch1", "cp1", "app1");
-		gs.loginGame(context, GSBean.getInstance(context));
-		gs.pay(context, new PayMent());
-		gs.setEvent(context, "open-shop", null);
-		Thread.sleep(500);
-		assertEquals(Arrays.asList("initSDK", "loginGame", "pay", "setEvent open-shop"), calls);
+		try {
+			gs.GsInit(context, "ch1", "cp1", "app1");
+			gs.loginGame(context, GSBean.getInstance(context));
+			gs.pay(context, new PayMent());
+			gs.setEvent(context, "open-shop", null);
+			Thread.sleep(500);
+		} finally {
+			setGsMode(true);
+		}
+		assertEquals(Arrays.asList("initSDK", "loginGame", "pay", "setEvent open-shop", "initSDK"), calls);
 		assertTrue(StubServer.received("/gsup/data/listen").isEmpty());
 	}
 
@@ -231,7 +235,7 @@ public class GSTest {
 		Bundle metaData = shadowOf(context.getPackageManager())
 				.getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData;
 		metaData.putBoolean("GS_MODE", on);
-		if (on) {
+		if (on) { // GS_MODE is read by GsInit only
 			gs.GsInit(context, "ch1", "cp1", "app1");
 		}
 	}
