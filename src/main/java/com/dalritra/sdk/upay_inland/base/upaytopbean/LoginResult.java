@@ -2,7 +2,7 @@ package com.dalritra.sdk.upay_inland.base.upaytopbean;
 
 import com.dalritra.sdk.upay_inland.base.commonparams.UPayGameGloableParams;
 import com.dalritra.sdk.upay_inland.base.core.UPayGameStaticsImpl;
-import com.dalritra.sdk.upay_inland.base.upaytopcore.LogHelper;
+import com.android.gs.utils.LogHelper;
 
 /**
  * Every setter except setRegion also writes to the single shared LoginResultCopy. The copy

@@ -28,14 +28,12 @@ import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGameLogout;
 import com.dalritra.sdk.upay_inland.base.commoncallback.UPayGamePay;
 import com.dalritra.sdk.upay_inland.base.commoncallback.UpayGameGetPrice;
 import com.dalritra.sdk.upay_inland.base.core.AddextraInterface;
-import com.dalritra.sdk.upay_inland.base.core.ConnectServerUtil;
 import com.dalritra.sdk.upay_inland.base.core.UPayGameChannelHelper;
 import com.dalritra.sdk.upay_inland.base.core.UPayGameStaticsImpl;
 import com.dalritra.sdk.upay_inland.base.upaytopbean.ChannelBean;
 import com.dalritra.sdk.upay_inland.base.upaytopbean.LoginResult;
 import com.dalritra.sdk.upay_inland.base.upaytopbean.UserOrder;
-import com.dalritra.sdk.upay_inland.base.upaytopcore.LogHelper;
-import com.dalritra.sdk.upay_inland.base.upaytopcore.UPayGameUtils;
+import com.android.gs.utils.LogHelper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -606,7 +604,7 @@ private Handler mLoginHandler = new Handler(){
         			client.getParams().setParameter("http.connection.timeout", 2*1000);//连接服务器超时
         			
         			try {
-        				boolean debugMode = (Boolean) UPayGameUtils.getMetaDataValue(activity, "TQ_debugMode");
+        				boolean debugMode = (Boolean) UPayGameChannelHelper.getMetaDataValue(activity, "TQ_debugMode");
         				if (debugMode) {
         					urlActual = UPayGameStaticsImpl.URL_BILLBOARD_DEBUG;
         				}else {
@@ -635,7 +633,7 @@ private Handler mLoginHandler = new Handler(){
         			
         			if (statusCode == 200) {
         				InputStream content = resp.getEntity().getContent();
-        				String respStr = ConnectServerUtil.convertStreamToString(content);
+        				String respStr = convertStreamToString(content);
         				LogHelper.out(TAG, "实名认证返回值:"+respStr);
         				JSONObject respJson = new JSONObject(respStr);
         				
@@ -699,7 +697,7 @@ private Handler mLoginHandler = new Handler(){
 					HttpClient client = new DefaultHttpClient();
 					String upushUrl = "";
 					try {
-						boolean debugMode = (Boolean) UPayGameUtils.getMetaDataValue(activity, "TQ_debugMode");
+						boolean debugMode = (Boolean) UPayGameChannelHelper.getMetaDataValue(activity, "TQ_debugMode");
 						if (debugMode) {
 							upushUrl = UPayGameStaticsImpl.URL_UPUSH_DEBUG;
 						}else {

@@ -12,11 +12,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.dalritra.sdk.upay_inland.base.core.ConnectServerUtil;
+import com.android.gs.utils.LogHelper;
+import com.android.gs.utils.MD5Util;
+import com.android.upay.util.UPayUtils;
 import com.dalritra.sdk.upay_inland.base.core.UPayGameChannelHelper;
-import com.dalritra.sdk.upay_inland.base.core.UPayGameStatics;
-import com.dalritra.sdk.upay_inland.base.upaytopcore.LogHelper;
-import com.dalritra.sdk.upay_inland.base.upaytopcore.UPayGameUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -51,7 +50,7 @@ public class UqRealNameVarifyActivity extends Activity {
 		initViews();
 		initListener();
 		try {
-			boolean debugMode = (boolean) UPayGameUtils.getMetaDataValue(UqRealNameVarifyActivity.this, "TQ_debugMode");
+			boolean debugMode = (boolean) UPayGameChannelHelper.getMetaDataValue(UqRealNameVarifyActivity.this, "TQ_debugMode");
 			if (debugMode) {
 				mUrlString = REALNAME_DEBUGURL;
 			} else {
@@ -77,7 +76,7 @@ public class UqRealNameVarifyActivity extends Activity {
 						public void run() {
 							String name = mUserName.getText().toString().trim();
 							String idCard = mIdNumber.getText().toString().trim();
-							String sign = UPayGameStatics.MD5Util.md5Hex(mUserId + name + idCard + "SIGN_KEY_PLACEHOLDER");
+							String sign = MD5Util.md5Hex(mUserId + name + idCard + "SIGN_KEY_PLACEHOLDER");
 
 							try {
 								HttpClient httpClient = UPayGameChannelHelper.getNewHttpClient();
@@ -98,7 +97,7 @@ public class UqRealNameVarifyActivity extends Activity {
 									String result = "";
 									HttpEntity entity = response.getEntity();
 									InputStream instream = entity.getContent();
-									result = ConnectServerUtil.convertStreamToString(instream);
+									result = UPayUtils.convertStreamToString(instream);
 									LogHelper.out(tagString, "返回值：" + result);
 								}
 							} catch (Exception e) {
