@@ -29,7 +29,7 @@ import com.android.upay.statistics.DataStatics;
 import com.android.upay.util.Constants;
 import com.android.upay.util.CusRes;
 import com.android.upay.util.Logger;
-import com.android.upay.util.UPayGameChannelHelper;
+import com.dalritra.sdk.upay_inland.base.core.UPayGameChannelHelper;
 import com.android.upay.util.UQUtils;
 import com.android.upay.widget.UPayProgressDialog;
 
