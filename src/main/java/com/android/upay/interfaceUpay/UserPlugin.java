@@ -428,6 +428,7 @@ public class UserPlugin {
     }
 
     public void setTestMode(boolean isTestMode) {
+        initUrlOnline(activity, isTestMode);
         Constants.isTestMode = isTestMode;
         Logger.d("setTestMode-->run");
         try {

@@ -166,9 +166,11 @@ public class AlipayActivityImpl extends Activity {
                } else {
                   if (TextUtils.equals(resultStatus, "6001")) {
                      // 用户中途取消
+                     CallbackCp.callBackError(Constants.PAY_USER_CANCEL_CODE, Constants.PAYMENT_FALG_CANCEL, resultStatus);
                   } else {
                      // 其他值就可以判断为支付失败
                      UQUtils.showNote(AlipayActivityImpl.this ,"支付失败，请稍后再试");
+                     CallbackCp.callBackError(Constants.PAYMENT_FALG_UPAY_CODE, Constants.PAYMENT_FALG_UPAY, resultStatus);
                   }
 
                }
@@ -277,6 +279,7 @@ public class AlipayActivityImpl extends Activity {
 
          } else {
             UQUtils.showNote(getApplicationContext(), "交易失败，请稍后再试...");
+            CallbackCp.callBackError(Constants.PAYMENT_FALG_UPAY_CODE, Constants.PAYMENT_FALG_UPAY, "order upload failed");
             AlipayActivityImpl.this.finish();
          }
       }

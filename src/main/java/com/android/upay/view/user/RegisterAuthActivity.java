@@ -279,7 +279,7 @@ public class RegisterAuthActivity extends Activity implements View.OnClickListen
                 // Null means doInBackground threw for any reason, not only a timeout. It is still
                 // reported with the timeout message.
                 if (result == null) {
-                    String msg = CusRes.getIns().getResString("upay_sdk_note_net_time_ou"); // R.string.upay_sdk_note_net_time_ou
+                    String msg = CusRes.getIns().getResString("upay_sdk_note_net_time_out"); // R.string.upay_sdk_note_net_time_out
                     Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                 } else {
                     // optInt yields 0 when the status key is missing. That falls through to the
@@ -440,7 +440,7 @@ public class RegisterAuthActivity extends Activity implements View.OnClickListen
                 showUpayDialog.dismiss();
             }
             if (result == null) {
-                String msg = CusRes.getIns().getResString("upay_sdk_note_net_time_ou"); // R.string.upay_sdk_note_net_time_ou
+                String msg = CusRes.getIns().getResString("upay_sdk_note_net_time_out"); // R.string.upay_sdk_note_net_time_out
                 Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
             }
             et_user_pin_register.setText(result);
