@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class LogUpLoad {
 
 	private static LogUpLoad instance;
-	private final Activity activity;
+	private Activity activity;
 
 	private LogUpLoad(Activity activity) {
 		this.activity = activity;
@@ -25,6 +25,7 @@ public class LogUpLoad {
 		if (instance == null) {
 			instance = new LogUpLoad(activity);
 		}
+		instance.activity = activity;
 		return instance;
 	}
 

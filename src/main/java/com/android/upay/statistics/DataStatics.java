@@ -29,7 +29,7 @@ public class DataStatics {
 
 	private static DataStatics instance;
 	private static final ExecutorService sender = Executors.newSingleThreadExecutor();
-	private final Context context;
+	private Context context;
 
 	private DataStatics(Context context) {
 		this.context = context.getApplicationContext();
@@ -39,6 +39,7 @@ public class DataStatics {
 		if (instance == null) {
 			instance = new DataStatics(context);
 		}
+		instance.context = context.getApplicationContext();
 		return instance;
 	}
 

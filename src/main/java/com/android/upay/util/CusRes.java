@@ -3,11 +3,14 @@ package com.android.upay.util;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-/** The SDK's resources, looked up by name in the app's package. getInstance(Context) comes first. */
+/**
+ * The SDK's resources, looked up by name in the app's package. getInstance(Context) comes first and
+ * keeps that context's application.
+ */
 public class CusRes {
 
 	private static CusRes instance;
-	private final Context context;
+	private Context context;
 
 	private CusRes(Context context) {
 		this.context = context.getApplicationContext();
@@ -17,6 +20,7 @@ public class CusRes {
 		if (instance == null) {
 			instance = new CusRes(context);
 		}
+		instance.context = context.getApplicationContext();
 		return instance;
 	}
 
