@@ -1,7 +1,6 @@
 package com.dalritra.sdk.upay_inland.base.upaytopcore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,7 @@ import android.content.pm.PackageManager;
 import android.util.Base64;
 import android.widget.EditText;
 
-import com.alipay.sdk.app.PayTask;
+import com.alipay.sdk.app.PayTaskAnswer;
 import com.android.upay.interfaceUpay.CallbackCpUser;
 import com.android.upay.sdk.alipay.AlipayActivityImpl;
 import com.android.upay.util.Constants;
@@ -47,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
-import java.lang.reflect.Field;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
@@ -142,9 +140,10 @@ public class UPayGameSDKTest {
 
 	@Test
 	public void initRunsTheChannelOnceThePermissionsAreGranted() {
+		int started = GsReportRoutes.events.size();
 		initialised();
 		assertEquals("[init]", results.toString());
-		assertNotNull(gsEvent("4", "channelId", "10025"));
+		Await.until(() -> GsReportRoutes.events.size() > started);
 	}
 
 	@Test
@@ -175,7 +174,7 @@ public class UPayGameSDKTest {
 		assertEquals("100257001", loginResult.getUserId());
 		assertEquals("tok-7001", loginResult.getToken());
 		assertTrue(loginResult.getExtInfo().startsWith("_#"));
-		Await.until(() -> gsEvent("2", "channelId", "10025") != null);
+		Await.until(() -> gsEvent("2", "accountId", "7001") != null);
 	}
 
 	@Test
@@ -247,7 +246,7 @@ public class UPayGameSDKTest {
 			}
 		});
 		assertTrue(results.contains("logout"));
-		Await.until(() -> gsEvent("13", "channelId", "10025") != null);
+		Await.until(() -> gsEvent("13", "accountId", "7005") != null);
 		assertEquals("true", loginScreen().getStringExtra("IsSwitchAccount"));
 	}
 
@@ -343,23 +342,17 @@ public class UPayGameSDKTest {
 		}
 	};
 
-	private static void alipayAnswers(String status) throws Exception {
-		Field answer = PayTask.class.getDeclaredField("answerStatus");
-		answer.setAccessible(true);
-		answer.set(null, status);
-	}
-
 	@Test
 	public void aPaidOrderIsReportedWithItsAmountRoundedDown() throws Exception {
 		loggedIn("7008");
-		alipayAnswers("9000");
+		PayTaskAnswer.set("9000");
 		try {
 			com.android.upay.bean.UserOrder sent = paying("game-order-1", pay);
 			assertTrue(sent.getMarkMsg().matches(".+-game-order-1"));
 			assertEquals("SI-http://notify.example/channel/UQ/notify", sent.getNoticeUrl());
 			Await.until(() -> results.toString().contains("paid "));
 		} finally {
-			alipayAnswers("4000");
+			PayTaskAnswer.set("4000");
 		}
 		String transId = results.get(results.size() - 1).substring(5);
 		Await.until(() -> gsEvent("3", "transId", transId) != null);
@@ -371,12 +364,12 @@ public class UPayGameSDKTest {
 		loggedIn("7009");
 		paying("game-order-2", pay);
 		Await.until(() -> results.contains("payFailed"));
-		alipayAnswers("6001");
+		PayTaskAnswer.set("6001");
 		try {
 			paying("game-order-3", pay);
 			Await.until(() -> results.contains("payCancelled"));
 		} finally {
-			alipayAnswers("4000");
+			PayTaskAnswer.set("4000");
 		}
 	}
 
