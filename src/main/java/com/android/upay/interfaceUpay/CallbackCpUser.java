@@ -25,10 +25,6 @@ public class CallbackCpUser {
         cpActivity = activity;
     }
 
-    public static Activity getCpActivity() {
-        return cpActivity;
-    }
-
     public static void setCallback(CallbackListener cb) {
         callback = cb;
     }
