@@ -3,7 +3,10 @@ package com.android.upay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.android.upay.bean.LoginRequest;
 import com.android.upay.interfaceUpay.CallbackCpUser;
+import com.android.upay.listener.UQBind2Thrid;
+import com.android.upay.util.CacheZone;
 import com.android.upay.view.user.SlientService;
 
 import java.io.File;
@@ -34,6 +37,41 @@ public class SlientServiceTest extends UpayTestBase {
 		plugin.aotoLogin(activity, auto, token);
 		Await.until(auto::told);
 		assertEquals(user.getString("userId"), auto.success.getString("userId"));
+	}
+
+	@Test
+	public void thirdPartyAccountLogsInAndAPlayNowAccountBindsToIt() {
+		LoginRequest request = new LoginRequest();
+		request.setThirdServiceName("wx");
+		request.setThirdUserId("wx-7");
+		Calls third = new Calls();
+		plugin.bindLogin(activity, third, request);
+		Await.until(third::told);
+		assertEquals(2, third.success.getInt("userType"));
+		assertEquals("wx", CacheZone.thirdServiceName);
+
+		Calls guest = new Calls();
+		plugin.quickRegister(activity, guest);
+		Await.until(guest::told);
+		String[] bound = new String[1];
+		request.setThirdUserId("wx-8");
+		plugin.visitorBind2Thrid(activity, new UQBind2Thrid() {
+			@Override
+			public void bindSuccess(String userId) {
+				bound[0] = userId;
+			}
+
+			@Override
+			public void bindFail(int errorCode, String errorInfor) {
+				bound[0] = "failed " + errorCode;
+			}
+		}, request);
+		Await.until(() -> bound[0] != null);
+		assertEquals(guest.success.getString("userId"), bound[0]);
+		Calls boundLogin = new Calls();
+		plugin.bindLogin(activity, boundLogin, request);
+		Await.until(boundLogin::told);
+		assertEquals(bound[0], boundLogin.success.getString("userId"));
 	}
 
 	@Test
