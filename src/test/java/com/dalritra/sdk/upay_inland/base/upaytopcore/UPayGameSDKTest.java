@@ -93,7 +93,7 @@ public class UPayGameSDKTest {
 		}
 	};
 
-	/** Opens the screen that the game's activity started last. */
+	/** Opens the next screen that the game's activity started. */
 	private <T extends Activity> T open(Class<T> screen) {
 		Intent intent = shadowOf(game).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
