@@ -35,6 +35,8 @@ import support.Await;
 
 @RunWith(RobolectricTestRunner.class)
 public class GSTest {
+	/** This class's events; other test classes' uploads still in flight carry their own channel. */
+	private static final String CHANNEL = "gs-test";
 	private Context context;
 	private final GS gs = GS.getIntance();
 
@@ -54,9 +56,9 @@ public class GSTest {
 
 	@Test
 	public void gsInitStoresTheIdsAndReportsTheStart() {
-		gs.GsInit(context, "ch1", "cp1", "app1");
+		gs.GsInit(context, CHANNEL, "cp1", "app1");
 		JSONObject start = awaitEvent("4");
-		assertEquals("ch1", start.optString("channelId"));
+		assertEquals(CHANNEL, start.optString("channelId"));
 		assertEquals("cp1", start.optString("cpId"));
 		assertEquals("app1", start.optString("appId"));
 		assertEquals("app1", context.getSharedPreferences("gs", Context.MODE_PRIVATE).getString("appId", null));
@@ -64,7 +66,7 @@ public class GSTest {
 
 	@Test
 	public void loginGameArrivesWithDeviceFields() {
-		gs.GsInit(context, "ch1", "cp1", "app1");
+		gs.GsInit(context, CHANNEL, "cp1", "app1");
 		GSBean player = GSBean.getInstance(context);
 		player.setAccountId("acc7");
 		player.setServerId("s1");
@@ -80,7 +82,7 @@ public class GSTest {
 
 	@Test
 	public void eachEventCallSendsItsEvent() {
-		gs.GsInit(context, "ch1", "cp1", "app1");
+		gs.GsInit(context, CHANNEL, "cp1", "app1");
 		GSBean player = GSBean.getInstance(context);
 		player.setAccountId("acc8");
 		player.setLevel("9");
@@ -107,9 +109,9 @@ public class GSTest {
 		gs.onStop(context);
 		gs.onRestart(context);
 		List<String> expected = Arrays.asList("2", "3", "4", "4", "7", "8", "11", "11", "12", "12", "13", "14", "15", "16", "17", "400");
-		Await.until(() -> GsReportRoutes.events.size() >= expected.size());
+		Await.until(() -> events().size() >= expected.size());
 		List<String> ids = new ArrayList<String>();
-		for (JSONObject event : GsReportRoutes.events) {
+		for (JSONObject event : events()) {
 			ids.add(event.optString("eventId"));
 		}
 		ids.sort(null);
@@ -128,7 +130,7 @@ public class GSTest {
 	@Test
 	public void theSignIsTheMd5OfDataTimeAndKey() {
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5Util.md5Hex("abc"));
-		gs.GsInit(context, "ch1", "cp1", "app1");
+		gs.GsInit(context, CHANNEL, "cp1", "app1");
 		awaitEvent("4");
 		StubServer.Request request = StubServer.received("/gsup/data/listen").get(0);
 		assertEquals(MD5Util.md5Hex("dataJsonArray=" + request.param("dataJsonArray") + "&time=" + request.param("time")
@@ -137,7 +139,7 @@ public class GSTest {
 
 	@Test
 	public void failedEventsAreStoredAndSentAgainAtTheNextInit() throws Exception {
-		gs.GsInit(context, "ch1", "cp1", "app1");
+		gs.GsInit(context, CHANNEL, "cp1", "app1");
 		awaitEvent("4");
 		Thread.sleep(300); // earlier uploads are done
 		StubServer.stop();
@@ -145,14 +147,14 @@ public class GSTest {
 		player.setLevel("3");
 		gs.levelUp(context, player);
 		Await.until(() -> storedEventIds().contains("15"));
-		gs.GsInit(context, "ch1", "cp1", "app1"); // still unreachable: the rows stay
+		gs.GsInit(context, CHANNEL, "cp1", "app1"); // still unreachable: the rows stay
 		Await.until(() -> storedEventIds().contains("4"));
 		Thread.sleep(300);
 		assertTrue(storedEventIds().containsAll(Arrays.asList("15", "4")));
 
 		StubServer.start();
 		GsReportRoutes.events.clear();
-		gs.GsInit(context, "ch1", "cp1", "app1");
+		gs.GsInit(context, CHANNEL, "cp1", "app1");
 		Await.until(() -> countEvents("15") == 1 && countEvents("4") >= 2);
 		Await.until(() -> !storedEventIds().contains("15"));
 		JSONObject resent = awaitEvent("15");
@@ -161,7 +163,7 @@ public class GSTest {
 
 	@Test
 	public void aRejectedUploadKeepsTheEventStored() {
-		gs.GsInit(context, "ch1", "cp1", "app1");
+		gs.GsInit(context, CHANNEL, "cp1", "app1");
 		awaitEvent("4");
 		StubServer.route("/gsup/data/listen", request -> StubServer.Response.ok("{\"resultCode\":\"5000\"}"));
 		try {
@@ -198,7 +200,7 @@ public class GSTest {
 		};
 		setGsMode(false);
 		try {
-			gs.GsInit(context, "ch1", "cp1", "app1");
+			gs.GsInit(context, CHANNEL, "cp1", "app1");
 			gs.loginGame(context, GSBean.getInstance(context));
 			gs.pay(context, new PayMent());
 			gs.setEvent(context, "open-shop", null);
@@ -207,12 +209,14 @@ public class GSTest {
 			setGsMode(true);
 		}
 		assertEquals(Arrays.asList("initSDK", "loginGame", "pay", "setEvent open-shop", "initSDK"), calls);
-		assertTrue(StubServer.received("/gsup/data/listen").isEmpty());
+		for (StubServer.Request request : StubServer.received("/gsup/data/listen")) {
+			assertFalse(request.param("dataJsonArray").contains(CHANNEL));
+		}
 	}
 
 	@Test
 	public void sessionLengthCountsFromTheLoginAndAddsUp() throws Exception {
-		gs.GsInit(context, "ch1", "cp1", "app1");
+		gs.GsInit(context, CHANNEL, "cp1", "app1");
 		GSBean player = GSBean.getInstance(context);
 		gs.loginGame(context, player);
 		awaitEvent("2");
@@ -236,7 +240,7 @@ public class GSTest {
 				.getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData;
 		metaData.putBoolean("GS_MODE", on);
 		if (on) { // GS_MODE is read by GsInit only
-			gs.GsInit(context, "ch1", "cp1", "app1");
+			gs.GsInit(context, CHANNEL, "cp1", "app1");
 		}
 	}
 
@@ -250,9 +254,20 @@ public class GSTest {
 		return ids;
 	}
 
+	/** The events of this class: its channel's, and the resent ones, which carry no channel. */
+	private static List<JSONObject> events() {
+		List<JSONObject> mine = new ArrayList<JSONObject>();
+		for (JSONObject e : GsReportRoutes.events) {
+			if (CHANNEL.equals(e.optString("channelId", CHANNEL))) {
+				mine.add(e);
+			}
+		}
+		return mine;
+	}
+
 	private static int countEvents(String eventId) {
 		int n = 0;
-		for (JSONObject e : GsReportRoutes.events) {
+		for (JSONObject e : events()) {
 			n += eventId.equals(e.optString("eventId")) ? 1 : 0;
 		}
 		return n;
@@ -260,7 +275,7 @@ public class GSTest {
 
 	private static JSONObject awaitEvent(String eventId) {
 		Await.until(() -> countEvents(eventId) > 0);
-		for (JSONObject e : GsReportRoutes.events) {
+		for (JSONObject e : events()) {
 			if (eventId.equals(e.optString("eventId"))) {
 				return e;
 			}
