@@ -95,6 +95,7 @@ public final class StubServer {
 			return;
 		}
 		GsReportRoutes.register();
+		NotifyRoutes.register();
 		String ip = System.getProperty("stubs.ip", "127.0.0.1");
 		HttpHandler handler = new HttpHandler() {
 			@Override
