@@ -1,0 +1,58 @@
+package com.brarotra.superking.taiqi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+
+import com.android.upay.view.user.LoginUQActivity;
+import com.brarotra.CNTaiqiBridge;
+import com.brarotra.CNTaiqiPayBridge;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.StubServer;
+import support.Await;
+import support.Screens;
+
+/**
+ * The start (README): the app under Robolectric with the stand-ins. MainActivity is launched with
+ * the permissions granted, and the game's Unity scripts call initSDK on both bridges; every
+ * message Unity receives ("[unity]") and each screen that opens ("[screen]") is printed. The SDK
+ * reports init (act 1) and the login screen opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void startReportsInitAndOpensTheLoginScreen() throws Exception {
+		StubServer.start();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		System.out.println("[screen] " + MainActivity.class.getName());
+		Robolectric.buildActivity(MainActivity.class).setup();
+
+		// the game's scripts, once Unity has loaded
+		CNTaiqiBridge.initSDK("SDKReceiver", "OnSDKMessage");
+		CNTaiqiPayBridge.initSDK("SDKReceiver", "OnPayMessage");
+
+		Activity[] screen = new Activity[1];
+		Await.until(() -> {
+			try {
+				Activity opened = Screens.openStarted();
+				screen[0] = opened == null ? screen[0] : opened;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			return screen[0] instanceof LoginUQActivity;
+		});
+		assertEquals("{\"act\":1,\"err\":1}", UnityPlayer.messages.get(0));
+	}
+}
