@@ -97,6 +97,7 @@ public final class StubServer {
 		GsReportRoutes.register();
 		NotifyRoutes.register();
 		TopSdkRoutes.register();
+		UpayRoutes.register();
 		String ip = System.getProperty("stubs.ip", "127.0.0.1");
 		HttpHandler handler = new HttpHandler() {
 			@Override
