@@ -1,0 +1,132 @@
+package com.brarotra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Process;
+
+import com.android.upay.view.user.LoginUQActivity;
+import com.brarotra.superking.taiqi.MainActivity;
+import com.dalritra.sdk.upay_inland.base.commonparams.UPayGameGloableParams;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+import stubs.StubServer;
+import stubs.UpayRoutes;
+import support.Await;
+import support.Screens;
+
+/** CNTaiqiBridge as the game's Unity scripts call it, in MainActivity, with the SDK and the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class CNTaiqiBridgeTest {
+
+	private Activity screen;
+
+	@Before
+	public void freshGame() throws Exception {
+		StubServer.start();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		// the bridge's state as at a process start (it lives in statics, shared by the test classes)
+		CNTaiqiBridge.unityReady = false;
+		CNTaiqiBridge.sdkState = CNTaiqiBridge.SDKState.None;
+		UnityPlayer.messages.clear();
+		Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	/** Opens the screens started meanwhile until condition holds. */
+	private void openScreensUntil(java.util.function.BooleanSupplier condition) {
+		Await.until(() -> {
+			try {
+				Activity opened = Screens.openStarted();
+				screen = opened == null ? screen : opened;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			return condition.getAsBoolean();
+		});
+	}
+
+	private JSONObject message(int index) throws Exception {
+		Await.until(() -> UnityPlayer.messages.size() > index);
+		return new JSONObject(UnityPlayer.messages.get(index));
+	}
+
+	private void click(String viewName) {
+		Activity activity = screen;
+		activity.findViewById(activity.getResources().getIdentifier(viewName, "id", activity.getPackageName())).performClick();
+	}
+
+	@Test
+	public void sdkInitFirstThenUnityGetsInitThenLoginLogoutAndTheSdksLogout() throws Exception {
+		openScreensUntil(() -> CNTaiqiBridge.sdkState == CNTaiqiBridge.SDKState.InitSuccess);
+		assertTrue(UnityPlayer.messages.isEmpty());
+		CNTaiqiBridge.initSDK("SDKReceiver", "OnSDKMessage");
+		openScreensUntil(() -> screen instanceof LoginUQActivity);
+		assertEquals("{\"act\":1,\"err\":1}", UnityPlayer.messages.get(0));
+
+		click("uq_btn_play_now");
+		JSONObject login = message(1);
+		assertEquals(2, login.getInt("act"));
+		assertEquals(1, login.getInt("err"));
+		JSONObject session = new JSONObject(login.getString("ext"));
+		assertEquals("10025", session.getString("cid"));
+		assertTrue(session.getString("uid").startsWith("10025"));
+		assertTrue(session.getString("utk").length() > 0);
+		assertEquals("UQ", session.getString("cat"));
+		assertTrue(session.has("cei"));
+
+		CNTaiqiBridge.logout();
+		assertEquals("{\"act\":3,\"err\":1}", message(2).toString());
+
+		// the SDK logs the player out (an account switch in its user centre): a later initSDK inits and logs in again
+		UPayGameGloableParams.newInstance.setAction(10001, "");
+		assertEquals("{\"act\":3,\"err\":1}", message(3).toString());
+		screen = null;
+		CNTaiqiBridge.initSDK("SDKReceiver", "OnSDKMessage");
+		openScreensUntil(() -> screen instanceof LoginUQActivity);
+		assertEquals("{\"act\":1,\"err\":1}", message(4).toString());
+	}
+
+	@Test
+	public void unityFirstThenSdkInitAndALoginGivenUpFails() throws Exception {
+		CNTaiqiBridge.initSDK("SDKReceiver", "OnSDKMessage");
+		openScreensUntil(() -> screen instanceof LoginUQActivity);
+		assertEquals("{\"act\":1,\"err\":1}", UnityPlayer.messages.get(0));
+
+		screen.onBackPressed();
+		assertEquals("{\"act\":2,\"err\":-200}", message(1).toString());
+	}
+
+	@Test
+	public void aForcedUpdateFailsTheInit() throws Exception {
+		UpayRoutes.publish("100001", "9.9", "2_1", "http://upay.vendor.example/taiqi.apk");
+		try {
+			CNTaiqiBridge.initSDK("SDKReceiver", "OnSDKMessage");
+			openScreensUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertEquals("{\"act\":1,\"err\":-200}", message(0).toString());
+		} finally {
+			UpayRoutes.publish("100001", "1.0", "0", "");
+		}
+	}
+
+	@Test
+	public void quitAndKillEndsTheProcess() {
+		CNTaiqiBridge.quitAndKill();
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+}
