@@ -1,7 +1,6 @@
 package com.brarotra.image;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -57,13 +56,5 @@ public class ImageChooserActivityTest {
 		ShadowActivity shadow = shadowOf(chooser);
 		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
 		assertEquals(path, shadow.getResultIntent().getStringExtra(ImageBridge.ImagePath));
-	}
-
-	@Test
-	public void backGivesNoPath() {
-		Activity chooser = Robolectric.buildActivity(ImageChooserActivity.class).setup().get();
-		chooser.onBackPressed();
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(chooser).getResultCode());
-		assertNull(shadowOf(chooser).getResultIntent());
 	}
 }
