@@ -26,10 +26,11 @@ import support.Screens;
  * The start (README): the app under Robolectric with the stand-ins. MainActivity is launched with
  * the permissions granted, and the game's Unity scripts call initSDK on both bridges; every
  * message Unity receives ("[unity]") and each screen that opens ("[screen]") is printed. The SDK
- * reports init (act 1) and the login screen opens.
+ * reports init (act 1) and the login screen opens. Its name keeps it out of "mvn test"; the README
+ * runs it alone ("-Dtest=Start"), as a process start would, with the bridges' state fresh.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class Start {
 
 	@Test
 	public void startReportsInitAndOpensTheLoginScreen() throws Exception {
