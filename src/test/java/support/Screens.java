@@ -2,20 +2,31 @@ package support;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Opens the screens that the code starts, as Android would, and prints each one. */
 public final class Screens {
+	/** The screen opened last. */
+	public static Activity last;
+
 	private Screens() {
 	}
 
-	/** Opens each activity started so far, and those that they start in turn; returns the last one (or null). */
-	public static Activity openStarted() throws Exception {
-		Activity last = null;
+	/** Grants what the SDK's permission screens ask for, as the player would. */
+	public static void grantPermissions() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+	}
+
+	/** Opens each activity started so far, and those that they start in turn. */
+	public static void openStarted() {
 		Intent next;
 		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			if (next.getComponent() == null) {
@@ -23,9 +34,20 @@ public final class Screens {
 				continue;
 			}
 			System.out.println("[screen] " + next.getComponent().getClassName());
-			Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-			last = Robolectric.buildActivity(screen, next).setup().get();
+			try {
+				Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+				last = Robolectric.buildActivity(screen, next).setup().get();
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError(e);
+			}
 		}
-		return last;
+	}
+
+	/** Opens the screens started meanwhile until condition holds. */
+	public static void openUntil(BooleanSupplier condition) {
+		Await.until(() -> {
+			openStarted();
+			return condition.getAsBoolean();
+		});
 	}
 }

@@ -2,9 +2,7 @@ package com.brarotra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Process;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -33,52 +30,43 @@ import support.Screens;
 @RunWith(RobolectricTestRunner.class)
 public class CNTaiqiBridgeTest {
 
-	private Activity screen;
-
 	@Before
 	public void freshGame() throws Exception {
+		startGame();
+	}
+
+	/** Launches the game as at a process start, with the permissions granted. */
+	static void startGame() throws Exception {
 		StubServer.start();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		Screens.grantPermissions();
 		// the bridge's state as at a process start (it lives in statics, shared by the test classes)
 		CNTaiqiBridge.unityReady = false;
 		CNTaiqiBridge.sdkState = CNTaiqiBridge.SDKState.None;
 		UnityPlayer.messages.clear();
+		Screens.last = null;
 		Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
-	/** Opens the screens started meanwhile until condition holds. */
-	private void openScreensUntil(java.util.function.BooleanSupplier condition) {
-		Await.until(() -> {
-			try {
-				Activity opened = Screens.openStarted();
-				screen = opened == null ? screen : opened;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-			return condition.getAsBoolean();
-		});
-	}
-
-	private JSONObject message(int index) throws Exception {
+	static JSONObject message(int index) throws Exception {
 		Await.until(() -> UnityPlayer.messages.size() > index);
 		return new JSONObject(UnityPlayer.messages.get(index));
 	}
 
-	private void click(String viewName) {
-		Activity activity = screen;
-		activity.findViewById(activity.getResources().getIdentifier(viewName, "id", activity.getPackageName())).performClick();
+	/** Logs in with the login screen's "play now". */
+	static void playNow() {
+		Activity screen = Screens.last;
+		screen.findViewById(screen.getResources().getIdentifier("uq_btn_play_now", "id", screen.getPackageName())).performClick();
 	}
 
 	@Test
 	public void sdkInitFirstThenUnityGetsInitThenLoginLogoutAndTheSdksLogout() throws Exception {
-		openScreensUntil(() -> CNTaiqiBridge.sdkState == CNTaiqiBridge.SDKState.InitSuccess);
+		Screens.openUntil(() -> CNTaiqiBridge.sdkState == CNTaiqiBridge.SDKState.InitSuccess);
 		assertTrue(UnityPlayer.messages.isEmpty());
 		CNTaiqiBridge.initSDK("SDKReceiver", "OnSDKMessage");
-		openScreensUntil(() -> screen instanceof LoginUQActivity);
+		Screens.openUntil(() -> Screens.last instanceof LoginUQActivity);
 		assertEquals("{\"act\":1,\"err\":1}", UnityPlayer.messages.get(0));
 
-		click("uq_btn_play_now");
+		playNow();
 		JSONObject login = message(1);
 		assertEquals(2, login.getInt("act"));
 		assertEquals(1, login.getInt("err"));
@@ -95,19 +83,19 @@ public class CNTaiqiBridgeTest {
 		// the SDK logs the player out (an account switch in its user centre): a later initSDK inits and logs in again
 		UPayGameGloableParams.newInstance.setAction(10001, "");
 		assertEquals("{\"act\":3,\"err\":1}", message(3).toString());
-		screen = null;
+		Screens.last = null;
 		CNTaiqiBridge.initSDK("SDKReceiver", "OnSDKMessage");
-		openScreensUntil(() -> screen instanceof LoginUQActivity);
+		Screens.openUntil(() -> Screens.last instanceof LoginUQActivity);
 		assertEquals("{\"act\":1,\"err\":1}", message(4).toString());
 	}
 
 	@Test
 	public void unityFirstThenSdkInitAndALoginGivenUpFails() throws Exception {
 		CNTaiqiBridge.initSDK("SDKReceiver", "OnSDKMessage");
-		openScreensUntil(() -> screen instanceof LoginUQActivity);
+		Screens.openUntil(() -> Screens.last instanceof LoginUQActivity);
 		assertEquals("{\"act\":1,\"err\":1}", UnityPlayer.messages.get(0));
 
-		screen.onBackPressed();
+		Screens.last.onBackPressed();
 		assertEquals("{\"act\":2,\"err\":-200}", message(1).toString());
 	}
 
@@ -116,7 +104,7 @@ public class CNTaiqiBridgeTest {
 		UpayRoutes.publish("100001", "9.9", "2_1", "http://upay.vendor.example/taiqi.apk");
 		try {
 			CNTaiqiBridge.initSDK("SDKReceiver", "OnSDKMessage");
-			openScreensUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			Screens.openUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			assertEquals("{\"act\":1,\"err\":-200}", message(0).toString());
 		} finally {

@@ -2,15 +2,12 @@ package com.brarotra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
 import com.alipay.sdk.app.AlipayAnswers;
 import com.android.upay.view.user.LoginUQActivity;
-import com.brarotra.superking.taiqi.MainActivity;
 import com.unity3d.player.UnityPlayer;
 
 import java.security.KeyPairGenerator;
@@ -20,13 +17,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.StubServer;
 import stubs.UpayOrders;
-import support.Await;
 import support.Screens;
 
 /** CNTaiqiPayBridge as the game's Unity scripts call it, once the player has logged in (play now). */
@@ -34,39 +28,19 @@ import support.Screens;
 public class CNTaiqiPayBridgeTest {
 
 	@Before
-	public void startedGame() throws Exception {
-		StubServer.start();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-		CNTaiqiBridge.unityReady = false;
-		CNTaiqiBridge.sdkState = CNTaiqiBridge.SDKState.None;
-		UnityPlayer.messages.clear();
-		Robolectric.buildActivity(MainActivity.class).setup();
+	public void loggedIn() throws Exception {
+		CNTaiqiBridgeTest.startGame();
 		CNTaiqiBridge.initSDK("SDKReceiver", "OnSDKMessage");
 		CNTaiqiPayBridge.initSDK("SDKReceiver", "OnPayMessage");
-		openScreensUntil(() -> screen instanceof LoginUQActivity);
-		screen.findViewById(screen.getResources().getIdentifier("uq_btn_play_now", "id", screen.getPackageName())).performClick();
-		openScreensUntil(() -> CNTaiqiBridge.sdkState == CNTaiqiBridge.SDKState.LoginSuccess);
+		Screens.openUntil(() -> Screens.last instanceof LoginUQActivity);
+		CNTaiqiBridgeTest.playNow();
+		Screens.openUntil(() -> CNTaiqiBridge.sdkState == CNTaiqiBridge.SDKState.LoginSuccess);
 		UnityPlayer.messages.clear();
 	}
 
-	private Activity screen;
-
-	private void openScreensUntil(java.util.function.BooleanSupplier condition) {
-		Await.until(() -> {
-			try {
-				Activity opened = Screens.openStarted();
-				screen = opened == null ? screen : opened;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-			return condition.getAsBoolean();
-		});
-	}
-
-	private JSONObject payResult() throws Exception {
-		openScreensUntil(() -> !UnityPlayer.messages.isEmpty());
-		JSONObject result = new JSONObject(UnityPlayer.messages.get(0));
+	private static JSONObject payResult() throws Exception {
+		Screens.openUntil(() -> !UnityPlayer.messages.isEmpty());
+		JSONObject result = CNTaiqiBridgeTest.message(0);
 		assertEquals(CommonDefine.Action_pay, result.getInt(CommonDefine.action));
 		return result;
 	}
@@ -107,7 +81,7 @@ public class CNTaiqiPayBridgeTest {
 	@Test
 	public void tryQuitShowsTheGamesExit() throws Exception {
 		CNTaiqiPayBridge.tryQuit();
-		openScreensUntil(() -> !UnityPlayer.messages.isEmpty());
+		Screens.openUntil(() -> !UnityPlayer.messages.isEmpty());
 		assertEquals("{\"act\":6,\"err\":1}", UnityPlayer.messages.get(0));
 	}
 }

@@ -1,11 +1,6 @@
 package com.brarotra.superking.taiqi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.app.Activity;
 
 import com.android.upay.view.user.LoginUQActivity;
 import com.brarotra.CNTaiqiBridge;
@@ -16,10 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.StubServer;
-import support.Await;
 import support.Screens;
 
 /**
@@ -35,8 +28,7 @@ public class Start {
 	@Test
 	public void startReportsInitAndOpensTheLoginScreen() throws Exception {
 		StubServer.start();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		Screens.grantPermissions();
 		System.out.println("[screen] " + MainActivity.class.getName());
 		Robolectric.buildActivity(MainActivity.class).setup();
 
@@ -44,16 +36,7 @@ public class Start {
 		CNTaiqiBridge.initSDK("SDKReceiver", "OnSDKMessage");
 		CNTaiqiPayBridge.initSDK("SDKReceiver", "OnPayMessage");
 
-		Activity[] screen = new Activity[1];
-		Await.until(() -> {
-			try {
-				Activity opened = Screens.openStarted();
-				screen[0] = opened == null ? screen[0] : opened;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-			return screen[0] instanceof LoginUQActivity;
-		});
+		Screens.openUntil(() -> Screens.last instanceof LoginUQActivity);
 		assertEquals("{\"act\":1,\"err\":1}", UnityPlayer.messages.get(0));
 	}
 }
