@@ -101,14 +101,14 @@ public class CNTaiqiBridgeTest {
 
 	@Test
 	public void aForcedUpdateFailsTheInit() throws Exception {
-		UpayRoutes.publish("100001", "9.9", "2_1", "http://upay.vendor.example/taiqi.apk");
+		UpayRoutes.publish("1001", "9.9", "2_1", "http://upay.vendor.example/taiqi.apk");
 		try {
 			CNTaiqiBridge.initSDK("SDKReceiver", "OnSDKMessage");
 			Screens.openUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			assertEquals("{\"act\":1,\"err\":-200}", message(0).toString());
 		} finally {
-			UpayRoutes.publish("100001", "1.0", "0", "");
+			UpayRoutes.publish("1001", "1.0", "0", "");
 		}
 	}
 

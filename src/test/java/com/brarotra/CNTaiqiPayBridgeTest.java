@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
-import com.alipay.sdk.app.AlipayAnswers;
+import com.alipay.sdk.app.PayTaskAnswer;
 import com.android.upay.view.user.LoginUQActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -14,6 +14,7 @@ import java.security.KeyPairGenerator;
 import java.util.Base64;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,13 @@ public class CNTaiqiPayBridgeTest {
 		CNTaiqiBridgeTest.playNow();
 		Screens.openUntil(() -> CNTaiqiBridge.sdkState == CNTaiqiBridge.SDKState.LoginSuccess);
 		UnityPlayer.messages.clear();
+		UpayOrders.accept();
+	}
+
+	@After
+	public void unpaid() {
+		PayTaskAnswer.set("4000");
+		UpayOrders.restore();
 	}
 
 	private static JSONObject payResult() throws Exception {
@@ -49,7 +57,7 @@ public class CNTaiqiPayBridgeTest {
 		CNTaiqiPayBridge.submitChannelData("r1", "Hero", 35, 2, 100, "z9", "Zone 9", "Allies", "2026-12-17", 1);
 		String gamePrivate = Base64.getEncoder().encodeToString(
 				KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate().getEncoded());
-		CNTaiqiPayBridge.pay(6.0f, "Gold", "100251002", "cp-order-1", "100001", "2001", "http://notify.example/cp",
+		CNTaiqiPayBridge.pay(6.0f, "Gold", "100251002", "cp-order-1", "1001", "1000", "http://notify.example/cp",
 				gamePrivate, "6 yuan", "gold_60");
 	}
 
@@ -64,18 +72,12 @@ public class CNTaiqiPayBridgeTest {
 
 	@Test
 	public void aPaidOrderSucceedsWithTheOrderIdAndExt() throws Exception {
-		UpayOrders.accept();
-		AlipayAnswers.paid(true);
-		try {
-			payForGold();
-			JSONObject result = payResult();
-			assertEquals(CommonDefine.ERROR_SUCCESS, result.getInt(CommonDefine.error));
-			assertEquals("cp-order-1", result.getString(CommonDefine.orderId));
-			assertTrue(result.getString(CommonDefine.extData).length() > 0);
-		} finally {
-			AlipayAnswers.paid(false);
-			UpayOrders.restore();
-		}
+		PayTaskAnswer.set("9000");
+		payForGold();
+		JSONObject result = payResult();
+		assertEquals(CommonDefine.ERROR_SUCCESS, result.getInt(CommonDefine.error));
+		assertEquals("cp-order-1", result.getString(CommonDefine.orderId));
+		assertTrue(result.getString(CommonDefine.extData).startsWith("UQ"));
 	}
 
 	@Test
