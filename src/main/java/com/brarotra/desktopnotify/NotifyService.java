@@ -23,7 +23,7 @@ import org.json.JSONArray;
 public class NotifyService extends Service {
     public static final String MainActivityName = "main";
     public static final String Message = "msg";
-    public static final long CheckInterval = 60 * 1000;
+    private static final long CheckInterval = 60 * 1000;
 
     private NotifyController controller;
     private final Handler handler = new Handler(Looper.getMainLooper());
