@@ -15,7 +15,6 @@ import com.android.upay.log.LogCollection;
 import com.android.upay.util.Constants;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -35,17 +34,15 @@ public class InitTest extends UpayTestBase {
 	}
 
 	@Test
-	public void initReportsTheDeviceAndSendsTheKeptCrashLogs() throws Exception {
+	public void initReportsTheDeviceAndSendsTheCaughtCrashes() throws Exception {
 		assertTrue(initCalls.init);
 		assertFalse(StubServer.received("/statup/userInfo.json").isEmpty());
-		File dir = new File(activity.getFilesDir(), LogCollection.LOG_DIR);
-		dir.mkdirs();
-		File log = new File(dir, "crash_1.log");
-		try (FileOutputStream out = new FileOutputStream(log)) {
-			out.write("{\"tag\":\"crash\",\"msg\":\"boom 42\"}".getBytes("UTF-8"));
-		}
+		LogCollection.getInstance().init(activity);
+		LogCollection.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("boom 42"));
+		File[] logs = new File(activity.getFilesDir(), LogCollection.LOG_DIR).listFiles();
+		assertEquals(1, logs.length);
 		plugin.initActivity(activity, new Calls());
-		Await.until(() -> !log.exists());
+		Await.until(() -> !logs[0].exists());
 		assertTrue(StubServer.received("/sdk/reportLog.json").stream().anyMatch(r -> r.param("logs").contains("boom 42")));
 	}
 

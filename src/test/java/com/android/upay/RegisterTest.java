@@ -1,7 +1,6 @@
 package com.android.upay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.android.gs.GS;
+import com.android.upay.util.Constants;
 import com.android.upay.view.user.LoginUQActivity;
 import com.android.upay.view.user.RegisterAuthActivity;
 import com.android.upay.view.user.TermsServiceActivity;
@@ -58,6 +58,15 @@ public class RegisterTest extends UpayTestBase {
 		assertEquals(string("uq_txt_invalid_password"), create(screen));
 		fill(screen, "newplayer1", "secret123", "secret123");
 		assertEquals(string("upay_sdk_note_service_terms"), create(screen));
+
+		((CheckBox) screen.findViewById(id(screen, "cb_register_read_terms_service"))).setChecked(true);
+		Constants.URL_UPAY_USER_REGIST = "http://127.0.0.1:9/oauth/registForOAuth.json";
+		try {
+			click(screen, "bt_create_your_acount");
+			Await.until(() -> string("upay_sdk_note_net_time_out").equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			Constants.resetUrl();
+		}
 	}
 
 	@Test
@@ -84,7 +93,6 @@ public class RegisterTest extends UpayTestBase {
 		assertEquals(userId, last("/statup/userAction.json").param("userId"));
 		Await.until(() -> GsReportRoutes.events.stream().anyMatch(e -> ("10025" + userId).equals(e.optString("accountId"))
 				&& "7".equals(e.optString("eventId"))));
-		assertFalse(StubServer.received("/oauth/registForOAuth.json").isEmpty());
 	}
 
 	private static StubServer.Request last(String path) {

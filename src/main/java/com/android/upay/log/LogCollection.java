@@ -32,14 +32,13 @@ public class LogCollection implements Thread.UncaughtExceptionHandler {
 		return instance;
 	}
 
-	/** Catches the crashes from now on; once. */
+	/** Catches the crashes from now on, for this context's application (the handler is set once). */
 	public synchronized void init(Context context) {
-		if (this.context != null) {
-			return;
+		if (this.context == null) {
+			previous = Thread.getDefaultUncaughtExceptionHandler();
+			Thread.setDefaultUncaughtExceptionHandler(this);
 		}
 		this.context = context.getApplicationContext();
-		previous = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 
 	@Override
