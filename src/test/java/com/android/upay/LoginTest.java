@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -14,6 +16,7 @@ import com.android.upay.view.user.LoginUQActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import support.Await;
@@ -68,5 +71,21 @@ public class LoginTest extends UpayTestBase {
 		assertNull(switching.errorCode);
 		assertFalse(screen.isFinishing());
 		assertEquals("true", screen.getIntent().getStringExtra("IsSwitchAccount"));
+	}
+
+	@Test
+	public void autoLoginModeLogsTheLastAccountInWithoutTheScreen() {
+		account("player04", "secret123");
+		Calls first = new Calls();
+		plugin.openLogin(activity, first);
+		logIn(next(activity, LoginUQActivity.class), "player04", "secret123");
+		Await.until(first::told);
+		Calls calls = new Calls();
+		plugin.openLogin(activity, calls);
+		Intent intent = shadowOf(activity).getNextStartedActivity().putExtra("IsAutoLoginMode", "true");
+		LoginUQActivity screen = Robolectric.buildActivity(LoginUQActivity.class, intent).create().get();
+		assertTrue(screen.isFinishing());
+		Await.until(calls::told);
+		assertEquals(first.success.getString("userId"), calls.success.getString("userId"));
 	}
 }

@@ -2,6 +2,7 @@ package com.android.upay.db;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -40,6 +41,23 @@ public class DbTool extends SQLiteOpenHelper {
 	/** Keeps a third-party account with its token. */
 	public static void insterThirdUser(Context context, String userInfor, String accessToken) {
 		save(context, userInfor, accessToken, "third");
+	}
+
+	/** The token of the UPay account that logged in last, null when there is none. */
+	public static String lastAccessToken(Context context) {
+		DbTool helper = new DbTool(context);
+		try {
+			Cursor cursor = helper.getReadableDatabase().rawQuery(
+					"SELECT accessToken FROM " + TABLE + " WHERE type = ? ORDER BY loginTime DESC LIMIT 1",
+					new String[] { "uq" });
+			try {
+				return cursor.moveToFirst() ? cursor.getString(0) : null;
+			} finally {
+				cursor.close();
+			}
+		} finally {
+			helper.close();
+		}
 	}
 
 	private static void save(Context context, String userInfor, String accessToken, String type) {

@@ -24,8 +24,9 @@ import org.json.JSONObject;
 /**
  * The login screen (extras: clientId, clientSecret, IsSwitchAccount, IsAutoLoginMode): account and
  * password log in; register opens RegisterAuthActivity, forgot password the password page, play now
- * a quick registration (SlientService). Back reports user cancel, except in an account switch, which
- * has to end in a login.
+ * a quick registration (SlientService). In auto-login mode, the last UPay account's token logs in
+ * without the screen, unless the account is being switched. Back reports user cancel, except in an
+ * account switch, which has to end in a login.
  */
 public class LoginUQActivity extends Activity implements View.OnClickListener {
 
@@ -45,6 +46,12 @@ public class LoginUQActivity extends Activity implements View.OnClickListener {
         clientId = extras.getString(Constants.HTTP_CLIENTID);
         clientSecret = extras.getString(Constants.HTTP_CLIENTSECRET);
         isSwitchAccount = "true".equals(extras.getString(Constants.IsSwitchAccount));
+        String token = DbTool.lastAccessToken(this);
+        if ("true".equals(extras.getString(Constants.isAutoLoginMode)) && !isSwitchAccount && token != null) {
+            new SlientService(clientId, clientSecret, null).autoLogin(getApplicationContext(), token);
+            finish();
+            return;
+        }
         et_account = (EditText) findViewById(res.getRestViewID("uq_et_acount"));
         et_password = (EditText) findViewById(res.getRestViewID("et_login_psw"));
         btn_login = findViewById(res.getRestViewID("uq_btn_login"));
