@@ -12,10 +12,10 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.android.gs.utils.GSUtils;
 import com.android.upay.bean.LoginRequest;
 import com.android.upay.db.DbTool;
 import com.android.upay.interfaceUpay.CallbackCpUser;
@@ -112,8 +112,8 @@ public class UQUtils extends UPayUtils {
 
 	/** This device's Android id, or a new random id where it has none. */
 	public static String getDeviceID(Context context) {
-		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return TextUtils.isEmpty(id) ? UUID.randomUUID().toString() : id;
+		String id = GSUtils.getAndroidID(context);
+		return id.isEmpty() ? UUID.randomUUID().toString() : id;
 	}
 
 	/**
