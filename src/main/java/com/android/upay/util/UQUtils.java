@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Environment;
-import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.android.gs.utils.GSUtils;
