@@ -23,8 +23,10 @@ import javax.crypto.Cipher;
 /**
  * Stand-in for the UPay servers (user, payment, statistics and log): accounts, tokens and play-now
  * devices in memory; version check (sdk/init.json), register, log in with password, token, device
- * or third-party account, transIds, and the Alipay order spec of an order signed with the game's key
- * and encrypted with UPay's (keys given by setKeys). Errors are HTTP statuses with the reason as
+ * or third-party account, transIds, and the Alipay order spec of an order. UPay's private key can't
+ * be had, so the order route takes every order that carries its signed and encrypted data and
+ * builds the spec from those; only when a test gives keys (setKeys) does it decrypt the order and
+ * refuse one that the game's key didn't sign. Errors are HTTP statuses with the reason as
  * body: 451 no such / taken account, 452 wrong password, 621 no client, 624 unknown token, 625 no
  * token. The statistics and log paths take what they get (StubServer.received shows it).
  */
@@ -47,8 +49,13 @@ public final class UpayRoutes {
 		releases.put(appId, new String[] { version, updateType, updateUrl });
 	}
 
-	/** UPay's private key and the game's public key (Base64 of PKCS#8 and X.509). */
+	/** UPay's private key and the game's public key (Base64 of PKCS#8 and X.509); null for none. */
 	public static void setKeys(String upayPrivate, String gamePublic) throws Exception {
+		if (upayPrivate == null) {
+			upayPrivateKey = null;
+			gamePublicKey = null;
+			return;
+		}
 		KeyFactory rsa = KeyFactory.getInstance("RSA");
 		upayPrivateKey = rsa.generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(upayPrivate)));
 		gamePublicKey = rsa.generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(gamePublic)));
@@ -221,11 +228,33 @@ public final class UpayRoutes {
 		return StubServer.Response.ok(body.toString());
 	}
 
-	/** Decrypts the order, checks the game's signature of its text, and answers the Alipay order spec. */
+	/**
+	 * The Alipay order spec of an order. Without keys, it is built from the sign and the encrypted
+	 * order as received; with keys, the order is decrypted, its text's signature checked, and the
+	 * spec built from its fields.
+	 */
 	private static String orderSpec(String signedData, String encryptedData) throws Exception {
-		if (upayPrivateKey == null || signedData == null || encryptedData == null) {
-			return "{\"respCode\":\"400\",\"msg\":\"no keys or no order\"}";
+		if (signedData == null || encryptedData == null) {
+			return "{\"respCode\":\"400\",\"msg\":\"no order\"}";
 		}
+		String spec = "biz_content=" + encryptedData + "&sign=" + signedData + "&sign_type=RSA";
+		if (upayPrivateKey != null) {
+			JsonObject order = readOrder(signedData, encryptedData);
+			if (order == null) {
+				return "{\"respCode\":\"401\",\"msg\":\"bad sign\"}";
+			}
+			spec = "out_trade_no=" + order.get("transId").getAsString() + "&total_amount="
+					+ order.get("amount").getAsString() + "&subject=" + order.get("goodsName").getAsString()
+					+ "&notify_url=" + order.get("noticeUrl").getAsString();
+		}
+		JsonObject body = new JsonObject();
+		body.addProperty("respCode", "201");
+		body.addProperty("orderSpec", spec);
+		return body.toString();
+	}
+
+	/** Decrypts the order with UPay's key; null when the game's key didn't sign its text. */
+	private static JsonObject readOrder(String signedData, String encryptedData) throws Exception {
 		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(Cipher.DECRYPT_MODE, upayPrivateKey);
 		byte[] data = Base64.getDecoder().decode(encryptedData);
@@ -245,14 +274,6 @@ public final class UpayRoutes {
 		Signature signature = Signature.getInstance("SHA1WithRSA");
 		signature.initVerify(gamePublicKey);
 		signature.update(text.toString().getBytes("UTF-8"));
-		if (!signature.verify(Base64.getDecoder().decode(signedData))) {
-			return "{\"respCode\":\"401\",\"msg\":\"bad sign\"}";
-		}
-		JsonObject body = new JsonObject();
-		body.addProperty("respCode", "201");
-		body.addProperty("orderSpec", "out_trade_no=" + order.get("transId").getAsString() + "&total_amount="
-				+ order.get("amount").getAsString() + "&subject=" + order.get("goodsName").getAsString()
-				+ "&notify_url=" + order.get("noticeUrl").getAsString());
-		return body.toString();
+		return signature.verify(Base64.getDecoder().decode(signedData)) ? order : null;
 	}
 }

@@ -20,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import stubs.UpayOrders;
+import stubs.GsReportRoutes;
+import support.Await;
 import support.Screens;
 
 /** CNTaiqiPayBridge as the game's Unity scripts call it, once the player has logged in (play now). */
@@ -37,13 +39,11 @@ public class CNTaiqiPayBridgeTest {
 		CNTaiqiBridgeTest.playNow();
 		Screens.openUntil(() -> CNTaiqiBridge.sdkState == CNTaiqiBridge.SDKState.LoginSuccess);
 		UnityPlayer.messages.clear();
-		UpayOrders.accept();
 	}
 
 	@After
 	public void unpaid() {
 		PayTaskAnswer.set("4000");
-		UpayOrders.restore();
 	}
 
 	private static JSONObject payResult() throws Exception {
@@ -64,20 +64,34 @@ public class CNTaiqiPayBridgeTest {
 	@Test
 	public void submittedRoleDataIsKeptAndAnUnpaidOrderFails() throws Exception {
 		payForGold();
-		assertEquals(CommonDefine.ERROR_UNKNOWN, payResult().getInt(CommonDefine.error));
+		assertEquals("{\"act\":4,\"err\":-200}", payResult().toString());
+		assertEquals("支付失败，请稍后再试", ShadowToast.getTextOfLatestToast());
 		SharedPreferences kept = RuntimeEnvironment.getApplication().getSharedPreferences("Cookie", Activity.MODE_PRIVATE);
 		assertEquals("z9", kept.getString("zoneId", null));
 		assertEquals("35", new JSONObject(kept.getString("extra", "{}")).getString("roleLevel"));
 	}
 
 	@Test
-	public void aPaidOrderSucceedsWithTheOrderIdAndExt() throws Exception {
+	public void aPaidOrderSucceedsWithTheOrderIdAndExtAndIsReported() throws Exception {
 		PayTaskAnswer.set("9000");
 		payForGold();
 		JSONObject result = payResult();
 		assertEquals(CommonDefine.ERROR_SUCCESS, result.getInt(CommonDefine.error));
+		assertEquals("taiqi", result.getString(CommonDefine.payType));
 		assertEquals("cp-order-1", result.getString(CommonDefine.orderId));
-		assertTrue(result.getString(CommonDefine.extData).startsWith("UQ"));
+		String transId = result.getString(CommonDefine.extData);
+		assertTrue(transId.startsWith("UQ"));
+		Await.until(() -> GsReportRoutes.events.stream()
+				.anyMatch(e -> "3".equals(e.optString("eventId")) && transId.equals(e.optString("transId"))));
+	}
+
+	@Test
+	public void aCancelledOrderSaysSo() throws Exception {
+		PayTaskAnswer.set("6001");
+		payForGold();
+		JSONObject result = payResult();
+		assertEquals(CommonDefine.ERROR_UNKNOWN, result.getInt(CommonDefine.error));
+		assertEquals("支付已经取消", result.getString(CommonDefine.extData));
 	}
 
 	@Test

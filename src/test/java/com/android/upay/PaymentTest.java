@@ -23,6 +23,7 @@ import java.util.Base64;
 import javax.crypto.Cipher;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +59,11 @@ public class PaymentTest extends UpayTestBase {
 		upay = generator.generateKeyPair();
 		game = generator.generateKeyPair();
 		UpayRoutes.setKeys(base64(upay.getPrivate().getEncoded()), base64(game.getPublic().getEncoded()));
+	}
+
+	@AfterClass
+	public static void noKeys() throws Exception {
+		UpayRoutes.setKeys(null, null);
 	}
 
 	@After

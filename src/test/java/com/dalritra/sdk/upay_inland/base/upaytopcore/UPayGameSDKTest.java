@@ -54,7 +54,6 @@ import java.util.List;
 import stubs.GsReportRoutes;
 import stubs.StubServer;
 import stubs.TopSdkRoutes;
-import stubs.UpayRoutes;
 import support.Await;
 
 /** The top SDK's jobs, called as the Unity bridges call UPayGameSDK. */
@@ -307,7 +306,6 @@ public class UPayGameSDKTest {
 
 		KeyPair gameKeys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
 		KeyPair upayKeys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-		UpayRoutes.setKeys(base64(upayKeys.getPrivate().getEncoded()), base64(gameKeys.getPublic().getEncoded()));
 		UserOrder order = new UserOrder();
 		order.setUserId("100257008");
 		order.setGoodsName("gems");
