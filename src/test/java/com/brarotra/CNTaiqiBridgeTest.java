@@ -2,15 +2,26 @@ package com.brarotra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Process;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
 
+import com.android.upay.UpayTestBase;
+import com.android.upay.util.Constants;
 import com.android.upay.view.user.LoginUQActivity;
+import com.android.upay.view.user.RecoverPwActivity;
+import com.android.upay.widget.FloatView;
 import com.brarotra.superking.taiqi.MainActivity;
 import com.dalritra.sdk.upay_inland.base.commonparams.UPayGameGloableParams;
 import com.unity3d.player.UnityPlayer;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -18,8 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubs.StubServer;
 import stubs.UpayRoutes;
@@ -29,6 +43,9 @@ import support.Screens;
 /** CNTaiqiBridge as the game's Unity scripts call it, in MainActivity, with the SDK and the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class CNTaiqiBridgeTest {
+
+	/** The game's MainActivity, as startGame launched it. */
+	static ActivityController<MainActivity> game;
 
 	@Before
 	public void freshGame() throws Exception {
@@ -44,7 +61,7 @@ public class CNTaiqiBridgeTest {
 		CNTaiqiBridge.sdkState = CNTaiqiBridge.SDKState.None;
 		UnityPlayer.messages.clear();
 		Screens.last = null;
-		Robolectric.buildActivity(MainActivity.class).setup();
+		game = Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
 	static JSONObject message(int index) throws Exception {
@@ -87,6 +104,62 @@ public class CNTaiqiBridgeTest {
 		CNTaiqiBridge.initSDK("SDKReceiver", "OnSDKMessage");
 		Screens.openUntil(() -> Screens.last instanceof LoginUQActivity);
 		assertEquals("{\"act\":1,\"err\":1}", message(4).toString());
+	}
+
+	/** The session reports ("14" and the others) received since the test began, for userId. */
+	private static boolean reported(String action, String userId, String name, String value) {
+		return StubServer.received("/statup/userAction.json").stream().anyMatch(r -> action.equals(r.param("action"))
+				&& userId.equals(r.param("userId")) && value.equals(r.param(name)));
+	}
+
+	@Test
+	public void destroyingTheGameReportsTheSessionsLength() throws Exception {
+		CNTaiqiBridge.initSDK("SDKReceiver", "OnSDKMessage");
+		Screens.openUntil(() -> Screens.last instanceof LoginUQActivity);
+		playNow();
+		String userId = new JSONObject(message(1).getString("ext")).getString("uid").substring("10025".length());
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(40));
+		game.pause().stop().destroy();
+		Await.until(() -> reported("14", userId, "eventTime", "40"));
+	}
+
+	@Test
+	public void anAccountSwitchAfterALogoutLogsTheSecondAccountIn() throws Exception {
+		CNTaiqiBridge.initSDK("SDKReceiver", "OnSDKMessage");
+		Screens.openUntil(() -> Screens.last instanceof LoginUQActivity);
+		playNow();
+		message(1);
+		CNTaiqiBridge.logout();
+		assertEquals("{\"act\":3,\"err\":1}", message(2).toString());
+		Screens.last = null;
+		CNTaiqiBridge.login();
+		Screens.openUntil(() -> Screens.last instanceof LoginUQActivity);
+		playNow();
+		assertEquals(1, message(3).getInt("err"));
+		game.pause().resume();
+
+		// the float button's user centre, and its account-switch link
+		WindowManager windows = (WindowManager) game.get().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+		FloatView floatView = (FloatView) ((ShadowWindowManagerImpl) shadowOf(windows)).getViews().stream()
+				.filter(v -> v instanceof FloatView).findFirst().get();
+		floatView.getChildAt(1).performClick();
+		((ViewGroup) floatView.getChildAt(2)).findViewWithTag("uq_btn_person_right").performClick();
+		Screens.openUntil(() -> Screens.last instanceof RecoverPwActivity);
+		WebView page = Screens.last.findViewById(Screens.last.getResources().getIdentifier("uq_web_page", "id",
+				Screens.last.getPackageName()));
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://ucsite.vendor.example/switch?" + Constants.ACTION_JUMP_LOGIN);
+		Screens.openUntil(() -> Screens.last instanceof LoginUQActivity);
+		String second = UpayTestBase.account("player10", "secret123");
+		UpayTestBase.logIn((LoginUQActivity) Screens.last, "player10", "secret123");
+		assertEquals("{\"act\":3,\"err\":1}", message(4).toString());
+
+		// the game's scripts init again on the logout message, and the switched account logs in
+		CNTaiqiBridge.initSDK("SDKReceiver", "OnSDKMessage");
+		assertEquals("{\"act\":1,\"err\":1}", message(5).toString());
+		Screens.openUntil(() -> UnityPlayer.messages.size() > 6);
+		assertEquals("10025" + second, new JSONObject(message(6).getString("ext")).getString("uid"));
+		game.pause().stop().destroy();
+		Await.until(() -> reported("14", second, "clientId", "taiqi"));
 	}
 
 	@Test

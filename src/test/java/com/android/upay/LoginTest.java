@@ -44,7 +44,7 @@ public class LoginTest extends UpayTestBase {
 	}
 
 	@Test
-	public void wrongPasswordShowsTheServersWordsAndStays() {
+	public void wrongPasswordShowsTheServersWordsAndStays() throws Exception {
 		account("player02", "secret123");
 		Calls calls = new Calls();
 		plugin.openLogin(activity, calls);
@@ -74,7 +74,7 @@ public class LoginTest extends UpayTestBase {
 	}
 
 	@Test
-	public void autoLoginModeLogsTheLastAccountInWithoutTheScreen() {
+	public void autoLoginModeLogsTheLastAccountInWithoutTheScreen() throws Exception {
 		account("player04", "secret123");
 		Calls first = new Calls();
 		plugin.openLogin(activity, first);

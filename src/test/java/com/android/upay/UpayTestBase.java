@@ -17,6 +17,7 @@ import com.android.upay.view.user.LoginUQActivity;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -93,14 +94,15 @@ public abstract class UpayTestBase {
 		Await.until(() -> initCalls.init != null);
 	}
 
-	/** Makes an account on the server, as a registration does. */
-	protected static void account(String name, String password) {
+	/** Makes an account on the server, as a registration does; returns its userId. */
+	public static String account(String name, String password) throws Exception {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("username", name);
 		map.put("password", password);
 		map.put("clientId", "taiqi");
 		map.put("clientSecret", "taiqi-secret");
-		ConnectionNet.connectService(Constants.URL_UPAY_USER_REGIST, map, null);
+		JSONObject answer = ConnectionNet.connectService(Constants.URL_UPAY_USER_REGIST, map, null);
+		return new JSONObject(answer.getString(Constants.STATURSINFOR)).getString("userId");
 	}
 
 	/** The next screen that from started, built and shown. */
@@ -110,7 +112,7 @@ public abstract class UpayTestBase {
 	}
 
 	/** Types account and password on the login screen and presses login. */
-	protected static void logIn(LoginUQActivity screen, String name, String password) {
+	public static void logIn(LoginUQActivity screen, String name, String password) {
 		type(screen, "uq_et_acount", name);
 		type(screen, "et_login_psw", password);
 		click(screen, "uq_btn_login");

@@ -33,9 +33,9 @@ public class CallbackCpUser {
         callbackForExitGame = cb;
     }
 
-    /** The next login result goes to the exit-game callback (account switch from the user centre). */
-    public static void switchToExitGameCallback() {
-        callback = callbackForExitGame;
+    /** The callback of an account switch from the user centre. */
+    public static CallbackListener getCallbackForExitGame() {
+        return callbackForExitGame;
     }
 
     /**

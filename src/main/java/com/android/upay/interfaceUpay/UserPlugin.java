@@ -103,6 +103,10 @@ public class UserPlugin {
         return userPlugin;
     }
 
+    public String getClientId() {
+        return clientId;
+    }
+
     /**
      * 退出时的回调
      *

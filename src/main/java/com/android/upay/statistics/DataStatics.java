@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
+import com.android.upay.interfaceUpay.UserPlugin;
 import com.android.upay.net.ConnectionNet;
 import com.android.upay.util.Constants;
 import com.android.upay.util.CusRes;
@@ -76,7 +77,7 @@ public class DataStatics {
 		map.put(Constants.HTTP_CHANNELID, appInfor[0]);
 		map.put(Constants.HTTP_APP_ID, appInfor[1]);
 		map.put(Constants.HTTP_CP_ID, appInfor[2]);
-		map.put(Constants.HTTP_CLIENTID, UQUtils.getUserInfoForLogin(Constants.HTTP_CLIENTID, context));
+		map.put(Constants.HTTP_CLIENTID, UserPlugin.getInstance().getClientId());
 		map.put(Constants.HTTP_DEVICEID, UQUtils.getDeviceInfor(Constants.HTTP_DEVICEID, context, ""));
 		map.put("time", String.valueOf(System.currentTimeMillis()));
 		return map;

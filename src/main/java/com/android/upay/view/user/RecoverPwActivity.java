@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.android.upay.interfaceUpay.CallbackCpUser;
+import com.android.upay.interfaceUpay.UserPlugin;
 import com.android.upay.util.CacheZone;
 import com.android.upay.util.Constants;
 import com.android.upay.util.CusRes;
@@ -58,11 +59,7 @@ public class RecoverPwActivity extends Activity {
 
     private void switchAccount() {
         CacheZone.isLogin = false;
-        CallbackCpUser.switchToExitGameCallback();
-        UQUtils.openActivity(this, LoginUQActivity.class,
-                new String[]{Constants.HTTP_CLIENTID, Constants.HTTP_CLIENTSECRET, Constants.IsSwitchAccount},
-                new String[]{UQUtils.getUserInfoForLogin(Constants.HTTP_CLIENTID, this),
-                        UQUtils.getUserInfoForLogin(Constants.HTTP_CLIENTSECRET, this), "true"}, null);
+        UserPlugin.getInstance().openLoginBySwitchAccount(this, CallbackCpUser.getCallbackForExitGame());
         finish();
     }
 }

@@ -287,7 +287,7 @@ public class UPayGameSDKTest {
 		});
 		UPayGameSDK.getInstance().openUserCenter(game);
 		assertEquals(RecoverPwActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
-		CallbackCpUser.switchToExitGameCallback();
+		CallbackCpUser.setCallback(CallbackCpUser.getCallbackForExitGame()); // as the user centre's switch link does
 		loginScreenAnswers("7007", "{\"idCard\":\"110105194912310029\"}");
 		assertEquals("[logout]", actions.toString());
 

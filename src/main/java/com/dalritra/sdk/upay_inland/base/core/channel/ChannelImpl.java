@@ -456,7 +456,6 @@ private Handler mLoginHandler = new Handler(){
 	@Override
 	public void onDestroy(Activity activity) {
 		if (plugin != null) {
-			plugin.onExitActivity(activity);
 			plugin.onDestoryActivity(activity);
 		}
 	}
