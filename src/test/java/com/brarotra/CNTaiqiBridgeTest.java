@@ -124,6 +124,22 @@ public class CNTaiqiBridgeTest {
 	}
 
 	@Test
+	public void theNextStartLogsTheSavedAccountInWithoutTheScreen() throws Exception {
+		CNTaiqiBridge.initSDK("SDKReceiver", "OnSDKMessage");
+		Screens.openUntil(() -> Screens.last instanceof LoginUQActivity);
+		playNow();
+		String uid = new JSONObject(message(1).getString("ext")).getString("uid");
+		game.pause().stop().destroy();
+
+		startGame();
+		CNTaiqiBridge.initSDK("SDKReceiver", "OnSDKMessage");
+		Screens.openUntil(() -> UnityPlayer.messages.size() > 1);
+		assertEquals("{\"act\":1,\"err\":1}", message(0).toString());
+		assertEquals(uid, new JSONObject(message(1).getString("ext")).getString("uid"));
+		assertTrue(Screens.last instanceof LoginUQActivity && Screens.last.isFinishing());
+	}
+
+	@Test
 	public void anAccountSwitchAfterALogoutLogsTheSecondAccountIn() throws Exception {
 		CNTaiqiBridge.initSDK("SDKReceiver", "OnSDKMessage");
 		Screens.openUntil(() -> Screens.last instanceof LoginUQActivity);

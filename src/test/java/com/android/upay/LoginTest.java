@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -82,8 +81,7 @@ public class LoginTest extends UpayTestBase {
 		Await.until(first::told);
 		Calls calls = new Calls();
 		plugin.openLogin(activity, calls);
-		Intent intent = shadowOf(activity).getNextStartedActivity().putExtra("IsAutoLoginMode", "true");
-		LoginUQActivity screen = Robolectric.buildActivity(LoginUQActivity.class, intent).create().get();
+		LoginUQActivity screen = Robolectric.buildActivity(LoginUQActivity.class, shadowOf(activity).getNextStartedActivity()).create().get();
 		assertTrue(screen.isFinishing());
 		Await.until(calls::told);
 		assertEquals(first.success.getString("userId"), calls.success.getString("userId"));
