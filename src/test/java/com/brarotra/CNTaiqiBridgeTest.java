@@ -75,6 +75,14 @@ public class CNTaiqiBridgeTest {
 		screen.findViewById(screen.getResources().getIdentifier("uq_btn_play_now", "id", screen.getPackageName())).performClick();
 	}
 
+	/** Unity's initSDK, then "play now" on the login screen; returns the uid of the session that Unity gets. */
+	static String playedNow() throws Exception {
+		CNTaiqiBridge.initSDK("SDKReceiver", "OnSDKMessage");
+		Screens.openUntil(() -> Screens.last instanceof LoginUQActivity);
+		playNow();
+		return new JSONObject(message(1).getString("ext")).getString("uid");
+	}
+
 	@Test
 	public void sdkInitFirstThenUnityGetsInitThenLoginLogoutAndTheSdksLogout() throws Exception {
 		Screens.openUntil(() -> CNTaiqiBridge.sdkState == CNTaiqiBridge.SDKState.InitSuccess);
@@ -106,7 +114,7 @@ public class CNTaiqiBridgeTest {
 		assertEquals("{\"act\":1,\"err\":1}", message(4).toString());
 	}
 
-	/** The session reports ("14" and the others) received since the test began, for userId. */
+	/** Whether the statistics server got the action of userId whose parameter name has value. */
 	private static boolean reported(String action, String userId, String name, String value) {
 		return StubServer.received("/statup/userAction.json").stream().anyMatch(r -> action.equals(r.param("action"))
 				&& userId.equals(r.param("userId")) && value.equals(r.param(name)));
@@ -114,10 +122,7 @@ public class CNTaiqiBridgeTest {
 
 	@Test
 	public void destroyingTheGameReportsTheSessionsLength() throws Exception {
-		CNTaiqiBridge.initSDK("SDKReceiver", "OnSDKMessage");
-		Screens.openUntil(() -> Screens.last instanceof LoginUQActivity);
-		playNow();
-		String userId = new JSONObject(message(1).getString("ext")).getString("uid").substring("10025".length());
+		String userId = playedNow().substring("10025".length());
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(40));
 		game.pause().stop().destroy();
 		Await.until(() -> reported("14", userId, "eventTime", "40"));
@@ -125,10 +130,7 @@ public class CNTaiqiBridgeTest {
 
 	@Test
 	public void theNextStartLogsTheSavedAccountInWithoutTheScreen() throws Exception {
-		CNTaiqiBridge.initSDK("SDKReceiver", "OnSDKMessage");
-		Screens.openUntil(() -> Screens.last instanceof LoginUQActivity);
-		playNow();
-		String uid = new JSONObject(message(1).getString("ext")).getString("uid");
+		String uid = playedNow();
 		game.pause().stop().destroy();
 
 		startGame();
@@ -141,10 +143,7 @@ public class CNTaiqiBridgeTest {
 
 	@Test
 	public void anAccountSwitchAfterALogoutLogsTheSecondAccountIn() throws Exception {
-		CNTaiqiBridge.initSDK("SDKReceiver", "OnSDKMessage");
-		Screens.openUntil(() -> Screens.last instanceof LoginUQActivity);
-		playNow();
-		message(1);
+		playedNow();
 		CNTaiqiBridge.logout();
 		assertEquals("{\"act\":3,\"err\":1}", message(2).toString());
 		Screens.last = null;

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 
 import com.alipay.sdk.app.PayTaskAnswer;
-import com.android.upay.view.user.LoginUQActivity;
 import com.unity3d.player.UnityPlayer;
 
 import java.security.KeyPairGenerator;
@@ -33,11 +32,8 @@ public class CNTaiqiPayBridgeTest {
 	@Before
 	public void loggedIn() throws Exception {
 		CNTaiqiBridgeTest.startGame();
-		CNTaiqiBridge.initSDK("SDKReceiver", "OnSDKMessage");
 		CNTaiqiPayBridge.initSDK("SDKReceiver", "OnPayMessage");
-		Screens.openUntil(() -> Screens.last instanceof LoginUQActivity);
-		CNTaiqiBridgeTest.playNow();
-		Screens.openUntil(() -> CNTaiqiBridge.sdkState == CNTaiqiBridge.SDKState.LoginSuccess);
+		CNTaiqiBridgeTest.playedNow();
 		UnityPlayer.messages.clear();
 	}
 
