@@ -231,9 +231,10 @@ public class GS {
 				mGsBean.setNum(String.valueOf(0));
 			} else {
 				// Example: countBeginTime 1000 and getTenTime() 1600 give gameLength 600.
-				// countBeginTime is not reset here, so later calls add the time from the same
-				// start again.
-				gameLength += GSUtils.getTenTime() - countBeginTime;
+				// countBeginTime moves on to now, so a later call adds only the time since this one.
+				long now = GSUtils.getTenTime();
+				gameLength += now - countBeginTime;
+				countBeginTime = now;
 				mGsBean.setNum(String.valueOf(gameLength));
 			}
 
@@ -267,7 +268,9 @@ public class GS {
 			if (countBeginTime == 0) {
 				mGsBean.setNum(String.valueOf(0));
 			} else {
-				gameLength += GSUtils.getTenTime() - countBeginTime;
+				long now = GSUtils.getTenTime();
+				gameLength += now - countBeginTime;
+				countBeginTime = now;
 				mGsBean.setNum(String.valueOf(gameLength));
 			}
 			mGsBean.setTransId("");
@@ -285,7 +288,9 @@ public class GS {
 			if (countBeginTime == 0) {
 				mGsBean.setNum(String.valueOf(0));
 			} else {
-				gameLength += GSUtils.getTenTime() - countBeginTime;
+				long now = GSUtils.getTenTime();
+				gameLength += now - countBeginTime;
+				countBeginTime = now;
 				mGsBean.setNum(String.valueOf(gameLength));
 			}
 			mGsBean.setTransId("");
@@ -432,7 +437,9 @@ public class GS {
 				if (countBeginTime == 0) {
 					mGsBean.setNum(String.valueOf(0));
 				} else {
-					gameLength += GSUtils.getTenTime() - countBeginTime;
+					long now = GSUtils.getTenTime();
+					gameLength += now - countBeginTime;
+					countBeginTime = now;
 					mGsBean.setNum(String.valueOf(gameLength));
 				}
 				mGsBean.setTransId("");
@@ -485,7 +492,7 @@ public class GS {
 			isLog = false;
 			edit.putBoolean("LogDebugMode", false);
 		} else {
-			System.out.println("uq：LOGMODE值" + (Integer) value);
+			System.out.println("uq：LOGMODE值" + value);
 
 			try {
 				int LOGMODE = (Integer) value;
@@ -560,6 +567,7 @@ public class GS {
 		// An empty table serializes to "[]", so nothing is signed or sent.
 		if (dataJsonArray.equals("[]")) {
 			LogHelper.out(TAG, "reportHistoryInfo->数据不存在");
+			cursor.close();
 			return;
 		}
 		// The server must rebuild this exact string, in this field order with these separators, to

@@ -152,7 +152,11 @@ public class GSAdapter {
 		Properties p = new Properties();
 		try {
 			InputStream in = context.getAssets().open("gs.properties");
-			p.load(in);
+			try {
+				p.load(in);
+			} finally {
+				in.close();
+			}
 			out("UPayGame>---initChannelImpl>---", "渠道实现类全称："+p.getProperty("channelImpl"));
 			String Impl = p.getProperty("channelImpl");
 			if(Impl==null || Impl.isEmpty()) {

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Environment;
 
 import com.android.gs.bean.GSBean;
 import com.android.gs.bean.PayMent;
 import com.android.gs.db.EventSQLiteOpenHelper;
 import com.android.gs.gloable.GSGloableParams;
+import com.android.gs.utils.LogHelper;
 import com.android.gs.utils.MD5Util;
 
 import org.json.JSONObject;
@@ -22,8 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -228,11 +233,40 @@ public class GSTest {
 		assertTrue(String.valueOf(hang), hang >= 600 && hang <= 602);
 		gs.logout(context, player);
 		long logout = Long.parseLong(awaitEvent("13").optString("num"));
-		assertTrue(String.valueOf(logout), logout >= hang + 600 && logout <= hang + 602);
+		assertTrue(String.valueOf(logout), logout >= hang && logout <= hang + 2); // only the time since the hang
 
 		begin.setLong(null, 0); // no session started: nothing to count
 		gs.exit(context, player);
 		assertEquals("0", awaitEvent("14").optString("num"));
+	}
+
+	@Test
+	public void aLogModeThatIsNoNumberTurnsTheLogOff() {
+		Bundle metaData = shadowOf(context.getPackageManager())
+				.getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData;
+		metaData.putBoolean("LOGMODE", true);
+		try {
+			gs.GsInit(context, CHANNEL, "cp1", "app1");
+		} finally {
+			metaData.putInt("LOGMODE", 0);
+		}
+		assertFalse(GS.isLog);
+		awaitEvent("4");
+	}
+
+	@Test
+	public void theFileLogKeepsOneLinePerEntryInItsDayFolder() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		LogHelper.outLogToFile("first");
+		LogHelper.outLogToFile("second");
+		File[] days = new File(Environment.getExternalStorageDirectory(), "UPSDK/Log").listFiles();
+		assertEquals(1, days.length);
+		File[] logs = days[0].listFiles();
+		assertEquals(1, logs.length);
+		List<String> lines = Files.readAllLines(logs[0].toPath());
+		assertEquals(2, lines.size());
+		assertTrue(lines.get(0).endsWith("first"));
+		assertTrue(lines.get(1).endsWith("second"));
 	}
 
 	private void setGsMode(boolean on) throws Exception {

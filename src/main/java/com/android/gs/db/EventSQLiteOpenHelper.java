@@ -31,7 +31,7 @@ public class EventSQLiteOpenHelper extends SQLiteOpenHelper{
 	@Override
 	public void onCreate(SQLiteDatabase db) { //创建表
 		// This field is set only when the database file is first created. Otherwise del sets it on
-		// first use, and close() closes only what this field holds.
+		// first use; close() closes it and the helper's own database.
 		this.db =db; //获取数据库对象给主函数使用
 		db.execSQL(CREATE_TBL);
 	}
@@ -93,6 +93,7 @@ public class EventSQLiteOpenHelper extends SQLiteOpenHelper{
 	 if(db!=null){
 		db.close();
 	}
+	 super.close();
 	
 	}
 	
@@ -107,6 +108,7 @@ public class EventSQLiteOpenHelper extends SQLiteOpenHelper{
 			String _id = c.getString(indexId);
 			del(_id);
 		}
+		c.close();
 		
 		LogHelper.out("delAll()->", "删除数据end");
 	}

@@ -100,6 +100,7 @@ public class ReportData {
 								.getAndroidID(context), GSUtils
 								.getProvider(context), GSUtils
 								.getNetWork(context));
+				db.close();
 
 			}
 		} catch (Exception e) {
@@ -116,6 +117,7 @@ public class ReportData {
 							.getAndroidID(context), GSUtils
 							.getProvider(context), GSUtils
 							.getNetWork(context));
+			db.close();
 		}
 	}
 
@@ -200,6 +202,7 @@ public class ReportData {
 		// 获得到响应的字符串
 		InputStream content = resp.getEntity().getContent();
 		String respStrJson = GSUtils.convertStreamToString(content);
+		client.getConnectionManager().shutdown();
 		out(TAG, "数据上报结果：respStrJson=" + respStrJson);
 
 		// 获得到JSON对象

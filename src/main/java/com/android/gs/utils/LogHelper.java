@@ -78,7 +78,7 @@ public class LogHelper {
 			// 创建文件夹
 			File fileName = new File(logDir, yyyyMMdd);
 			if (!fileName.exists()) {// 判断是否存在文件夹
-				fileName.mkdir();// 创建文件夹
+				fileName.mkdirs();// 创建文件夹
 			}
 			sdf = new SimpleDateFormat("MM-dd HH:mm:ss", Locale.getDefault());
 			if (TextUtils.isEmpty(Hm)) {// 判断是否为空
@@ -89,7 +89,7 @@ public class LogHelper {
 			mBufferedWriter = new BufferedWriter(
 					new FileWriter(fileName.getAbsolutePath().toString() + File.separator + Hm + type, true));
 			// 写内容
-			mBufferedWriter.write(LOG_TAG + sdf.format(date) + "========>" + outData + File.separator);
+			mBufferedWriter.write(LOG_TAG + sdf.format(date) + "========>" + outData + "\n");
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -113,6 +113,10 @@ public class LogHelper {
 			long createTime = file.lastModified();
 			long deletetime = (currTime - createTime) / 1000L;
 			if (deletetime > 7 * 24 * 60 * 60) {// 大于7天，删除
+				File[] logs = file.listFiles();
+				for (int i = 0; logs != null && i < logs.length; i++) {
+					logs[i].delete();
+				}
 				file.delete();
 			}
 		}
