@@ -162,7 +162,7 @@ public class CNTaiqiBridgeTest {
 		Screens.openUntil(() -> Screens.last instanceof RecoverPwActivity);
 		WebView page = Screens.last.findViewById(Screens.last.getResources().getIdentifier("uq_web_page", "id",
 				Screens.last.getPackageName()));
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://ucsite.vendor.example/switch?" + Constants.ACTION_JUMP_LOGIN);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://ucsite.vendor.example/switch?" + Constants.ACTION_JUMP_LOGIN);
 		Screens.openUntil(() -> Screens.last instanceof LoginUQActivity);
 		String second = UpayTestBase.account("player10", "secret123");
 		UpayTestBase.logIn((LoginUQActivity) Screens.last, "player10", "secret123");

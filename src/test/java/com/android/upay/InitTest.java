@@ -46,6 +46,20 @@ public class InitTest extends UpayTestBase {
 		assertTrue(StubServer.received("/sdk/reportLog.json").stream().anyMatch(r -> r.param("logs").contains("boom 42")));
 	}
 
+	@Test
+	public void aVersionCheckThatFailsStillEndsTheInit() throws Exception {
+		StubServer.route("/sdk/init.json", request -> new StubServer.Response(500, "down"));
+		try {
+			Calls calls = new Calls();
+			plugin.initActivity(activity, calls);
+			Await.until(() -> calls.init != null);
+			assertTrue(calls.init);
+		} finally {
+			StubServer.stop();
+			StubServer.start();
+		}
+	}
+
 	/** Publishes a version 2.0 of this update type, runs the version check and answers its dialog. */
 	private Calls check(String updateType, int button) {
 		UpayRoutes.publish("1001", "2.0", updateType, "http://upay.vendor.example/download/taiqi.apk");
@@ -89,8 +103,8 @@ public class InitTest extends UpayTestBase {
 	public void testModeTakesTheServerBasesFromTheSettings() {
 		plugin.setTestMode(true);
 		try {
-			assertEquals("http://kf.vendor.example/client/workorder/index", Constants.URL_HTML_URL_CUSTOMER);
-			assertEquals("http://upay.vendor.example/oauth/loginForOAuth.json", Constants.URL_LOGIN_IDENTI_CODE_URL);
+			assertEquals("https://kf.vendor.example/client/workorder/index", Constants.URL_HTML_URL_CUSTOMER);
+			assertEquals("https://upay.vendor.example/oauth/loginForOAuth.json", Constants.URL_LOGIN_IDENTI_CODE_URL);
 		} finally {
 			plugin.setTestMode(false);
 		}

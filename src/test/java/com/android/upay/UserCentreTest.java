@@ -57,7 +57,7 @@ public class UserCentreTest extends UpayTestBase {
 		assertEquals(Constants.URL_HTML_URL_PSERSION, person.getStringExtra("url"));
 		menu.findViewWithTag("uq_btn_customer_right").performClick();
 		Intent customer = shadowOf(activity).getNextStartedActivity();
-		assertEquals("http://kf.vendor.example/client/workorder/index", customer.getStringExtra("url"));
+		assertEquals("https://kf.vendor.example/client/workorder/index", customer.getStringExtra("url"));
 		assertEquals("customer_center", customer.getStringExtra("flag"));
 
 		plugin.onPauseActivity(activity);
@@ -76,7 +76,7 @@ public class UserCentreTest extends UpayTestBase {
 		WebView page = centre.findViewById(id(centre, "uq_web_page"));
 		String loaded = shadowOf(page).getLastLoadedUrl();
 		assertTrue(loaded, loaded.startsWith(Constants.URL_HTML_URL_PSERSION + "?userId=" + login.success.getString("userId")));
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://ucsite.vendor.example/switch?" + Constants.ACTION_JUMP_LOGIN);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://ucsite.vendor.example/switch?" + Constants.ACTION_JUMP_LOGIN);
 		LoginUQActivity loginScreen = next(centre, LoginUQActivity.class);
 		logIn(loginScreen, "player03", "secret123");
 		Await.until(exitCalls::told);

@@ -437,8 +437,8 @@ public class UserPlugin {
         Logger.d("setTestMode-->run");
         try {
             if (isTestMode) {
-                Constants.URL_BASE_UPAY = "http://testweb.example/upay/";
-                Constants.URL_BASE_UPAY_STATICSTICS = "http://testweb.example/stat/";
+                Constants.URL_BASE_UPAY = "https://testweb.example/upay/";
+                Constants.URL_BASE_UPAY_STATICSTICS = "https://testweb.example/stat/";
                 // upay, center, center_customer, staticss and log are filled only by
                 // initUrlOnline. While upay is empty, the built-in test or production bases stay
                 // in place.
@@ -466,8 +466,8 @@ public class UserPlugin {
             ex.printStackTrace();
             Logger.d("URL初始化配置异常，回归默认状态：国内环境");
             if (isTestMode) {
-                Constants.URL_BASE_UPAY = "http://testweb.example/upay/";
-                Constants.URL_BASE_UPAY_STATICSTICS = "http://testweb.example/stat/";
+                Constants.URL_BASE_UPAY = "https://testweb.example/upay/";
+                Constants.URL_BASE_UPAY_STATICSTICS = "https://testweb.example/stat/";
             } else {
                 Constants.URL_BASE_UPAY = Constants.URL_BASE_UPAY_PRODUCT;
             }

@@ -12,22 +12,22 @@ public class Constants {
 
     public static boolean isTestMode = false; // 是否测试状态
 
-    public static String URL_BASE_LOG = "http://testweb.vendor.example/synthesis_sdk/";
-    public static String URL_BASE_UPAY = "http://upay.vendor.example/";
-    public static String URL_BASE_UPAY_STATICSTICS = "http://udata.vendor.example/statup/";
+    public static String URL_BASE_LOG = "https://testweb.vendor.example/synthesis_sdk/";
+    public static String URL_BASE_UPAY = "https://upay.vendor.example/";
+    public static String URL_BASE_UPAY_STATICSTICS = "https://udata.vendor.example/statup/";
     // 产品线
-    public static String URL_BASE_UPAY_PRODUCT = "http://upay.vendor.example/";
+    public static String URL_BASE_UPAY_PRODUCT = "https://upay.vendor.example/";
     //测试环境
-    public static final String URL_BASE_UPAY_TEST = "http://testweb.vendor.example/upay/";
+    public static final String URL_BASE_UPAY_TEST = "https://testweb.vendor.example/upay/";
     //测试环境用户中心
-    public static String URL_BASE_CENTER_TEST = "http://testweb.vendor.example/user_center/";
+    public static String URL_BASE_CENTER_TEST = "https://testweb.vendor.example/user_center/";
 
-    public static String URL_BASE_CENTER_PRODUCT = "http://ucsite.vendor.example/";
+    public static String URL_BASE_CENTER_PRODUCT = "https://ucsite.vendor.example/";
 
-    public static final String URL_BASE_STATISTICS_TEST = "http://testweb.vendor.example/stat/";
+    public static final String URL_BASE_STATISTICS_TEST = "https://testweb.vendor.example/stat/";
 
-    public static String URL_BASE_CENTER_CUSTOMER_TEST = "http://10.10.200.20:8109/gcs_web/";
-    public static String URL_BASE_CENTER_CUSTOMER_PRODUCT = "http://kf.vendor.example/client/";
+    public static String URL_BASE_CENTER_CUSTOMER_TEST = "https://10.10.200.20:8109/gcs_web/";
+    public static String URL_BASE_CENTER_CUSTOMER_PRODUCT = "https://kf.vendor.example/client/";
     //UPAY登入
     public static String URL_LOGIN_IDENTI_CODE_URL = URL_BASE_UPAY + "oauth/loginForOAuth.json";
     // email验证 的接口
@@ -65,7 +65,7 @@ public class Constants {
     public static String URL_INIT_APP_INFOR = URL_BASE_UPAY + "sdk/init.json";
 
     //移动SDK的TransId获取路径
-    public static String URL_CHINAMOBILEMM_REPORT_TEST = "http://testweb.vendor.example/upay/pay/genTransId.json";
+    public static String URL_CHINAMOBILEMM_REPORT_TEST = "https://testweb.vendor.example/upay/pay/genTransId.json";
     public static String URL_CHINAMOBILEMM_REPORT = URL_BASE_UPAY + "pay/genTransId.json";
     // 获取金额和代码的相对路径
     public static String getAmountAndCodeUrl = "exchangeRate/getVcAmount.json";

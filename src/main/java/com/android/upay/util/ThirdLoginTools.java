@@ -30,6 +30,9 @@ public class ThirdLoginTools {
         if (null == instance) {
             instance = new ThirdLoginTools(mActivity);
         }
+        instance.mActivity = mActivity;
+        instance.clientId = UQUtils.getUserInfoForLogin(Constants.HTTP_CLIENTID, mActivity);
+        instance.clientSecret = UQUtils.getUserInfoForLogin(Constants.HTTP_CLIENTSECRET, mActivity);
         if (null == props) {
             props = UQUtils.getProperties(mActivity,
                     "payment.properties");

@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -57,11 +58,14 @@ public class UPayUtils {
 		return prgDlg;
 	}
 	
-	//子线程内显示吐司
-	public static void showToast(Context context, String msg) {
-		Looper.prepare();
-		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();;  
-		Looper.loop();
+	//子线程内显示吐司：交给主线程显示，子线程不等待
+	public static void showToast(final Context context, final String msg) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	
 	//UI线程显示吐司
@@ -98,8 +102,8 @@ public class UPayUtils {
 		HashMap<String,String> hashmap = new HashMap<String, String>();
 		for(int i = 0;i<datas.length;i++){
 			Logger.d("分割字段: "+datas[i]);  
-			String[] strings = datas[i].split("=");
-			hashmap.put(strings[0], strings[1]);
+			String[] strings = datas[i].split("=", 2);
+			hashmap.put(strings[0], strings.length > 1 ? strings[1] : "");
 		}
 		return hashmap;
 	}
@@ -116,6 +120,7 @@ public class UPayUtils {
                }
              } catch (IOException e) {
                   e.printStackTrace();
+                  throw e;
                } finally {
              try {
                         is.close();

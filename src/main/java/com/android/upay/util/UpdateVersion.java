@@ -48,7 +48,7 @@ public class UpdateVersion {
 	public void showAlertDialog(final String url) {
 		String msgTitle = CusRes.getInstance(activity).getResString(
 				"uq_txt_title_option_update");
-		AlertDialog alertdialog = new AlertDialog.Builder(activity)
+		alertdialog = new AlertDialog.Builder(activity)
 				.setTitle(msgTitle)
 				.setPositiveButton(update,
 						new DialogInterface.OnClickListener() {
@@ -80,7 +80,7 @@ public class UpdateVersion {
 	public void showUpdateDialog(final String updateUrl) {
 		String msgTitle = CusRes.getInstance(activity).getResString(
 				"uq_txt_title_force_update");
-		AlertDialog alertdialog = new AlertDialog.Builder(activity)
+		alertdialog = new AlertDialog.Builder(activity)
 				.setTitle(msgTitle)
 				.setPositiveButton(update,
 						new DialogInterface.OnClickListener() {
@@ -180,6 +180,7 @@ public class UpdateVersion {
 	// 取消弹框
 	public void cancelDialog() {
 		if (alertdialog != null) {
+			alertdialog.dismiss();
 			alertdialog = null;
 		}
 	}
@@ -218,6 +219,13 @@ public class UpdateVersion {
 				} else if (TextUtils.equals(updateType, UPDATETYPE_2)
 						|| TextUtils.equals(updateType, UPDATETYPE_21)) {
 					showUpdateDialog(updateUrl);
+				} else {
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							init.onInitSuccess();
+						}
+					});
 				}
 			}
 		}
@@ -290,6 +298,13 @@ public class UpdateVersion {
 							}
 						});
 					}
+				} else {
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							init.onInitSuccess();
+						}
+					});
 				}
 			}
 		}

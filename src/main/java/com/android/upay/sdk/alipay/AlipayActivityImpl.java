@@ -47,6 +47,8 @@ public class AlipayActivityImpl extends Activity {
          order = (UserOrder) bundle.getSerializable(Constants.PAYINFOR_BEAN);
       } else {
          CallbackCp.callBackError(0, null, null); // 获取数据失败
+         finish();
+         return;
       }
       try {
          reportDataUrlForAlipay = Constants.URL_BASE_UPAY + "alipay/V2/getsign.json";
@@ -190,6 +192,9 @@ public class AlipayActivityImpl extends Activity {
       product.setCurrency(UPayUtils.getCurrency(getApplicationContext()));
       signedData = getSingedData(product);
       encryData = getEncryptedData(product);
+      if (encryData == null) {
+         return null;
+      }
       HashMap<String, String> map = new HashMap<String, String>();
       map.put(Constants.HTTP_SIGN_DATA, signedData);
       map.put(Constants.HTTP_ENCRY_DATA, encryData);

@@ -170,9 +170,9 @@ public class SlientService {
 		}
 
 	}
-	public void callback(String userId, String accessToken,
+	public void callback(String accessToken, String userId,
 			String creditToken, String userInfo) {
-		Bundle success = UQUtils.getSuccessBundle(userId, accessToken,
+		Bundle success = UQUtils.getSuccessBundle(accessToken, userId,
 				creditToken, 2, userInfo);
 
 		CallbackCpUser.callBackSuccess(success);
@@ -181,15 +181,15 @@ public class SlientService {
 	/**
 	 * 回调
 	 * 
-	 * @param userId
 	 * @param accessToken
+	 * @param userId
 	 * @param userType
 	 * @param creditToken
 	 * @param userInfo
 	 */
-	public void callback(String userId, String accessToken, int userType,
+	public void callback(String accessToken, String userId, int userType,
 			String creditToken, String userInfo) {
-		Bundle success = UQUtils.getSuccessBundle(userId, accessToken,
+		Bundle success = UQUtils.getSuccessBundle(accessToken, userId,
 				creditToken, userType, userInfo);
 		CallbackCpUser.callBackSuccess(success);
 	}
@@ -326,6 +326,8 @@ public class SlientService {
 					break;
 				}
 			}
+			input.close();
+			pp.destroy();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -346,8 +348,12 @@ public class SlientService {
 			device_id = uuid.toString();
 		} else {
 			StringBuffer sb = new StringBuffer();
-			sb.append(macIp);
-			sb.append(imei);
+			if (macIp != null) {
+				sb.append(macIp);
+			}
+			if (imei != null) {
+				sb.append(imei);
+			}
 			device_id = sb.toString();
 		}
 

@@ -31,6 +31,11 @@ public class TermsServiceActivity extends Activity implements OnClickListener {
 			view.loadUrl(url);
 			return true;
 		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			view.getSettings().setLoadsImagesAutomatically(true);
+		}
 	};
 	WebChromeClient choromeClient = new WebChromeClient() {
 		
@@ -85,7 +90,7 @@ public class TermsServiceActivity extends Activity implements OnClickListener {
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setSupportZoom(true);
 		/**
-		 * 4.4及以上不自动加载图片
+		 * 4.4及以上先不自动加载图片，页面加载完（onPageFinished）再打开
 		 */
 		if (Build.VERSION.SDK_INT >= 19) {
 			webView.getSettings().setLoadsImagesAutomatically(false);
