@@ -214,7 +214,7 @@ public class UPayGameSDKTest {
 	}
 
 	@Test
-	public void eachRealNameInputCheckStopsWithItsNote() {
+	public void eachRealNameInputCheckStopsWithItsNote() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UqRealNameVarifyActivity.class);
 		intent.putExtra("userId", "100257004");
 		UqRealNameVarifyActivity screen = Robolectric.buildActivity(UqRealNameVarifyActivity.class, intent).setup().get();
@@ -228,6 +228,16 @@ public class UPayGameSDKTest {
 			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
 		}
 		assertTrue(!screen.isFinishing() && StubServer.received("/userCenter/bindIdcard.json").isEmpty());
+
+		StubServer.route("/userCenter/bindIdcard.json", r -> StubServer.Response.ok("{\"resultCode\":\"0\",\"resultMsg\":\"身份证号有误\"}"));
+		try {
+			type(screen, "张三", "11010519491231002X");
+			Await.until(() -> "身份证号有误".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(!screen.isFinishing()); // the player can correct it
+		} finally {
+			StubServer.stop();
+			StubServer.start();
+		}
 	}
 
 	@Test

@@ -129,7 +129,8 @@ private Handler mLoginHandler = new Handler(){
 			productOrder.setTransId(transId);
 			// 上报sdk支付成功信息
 			double temp = productOrder.getAmount();
-			int tempInt = (int) (temp * 100);
+			// 向下取到分；先按万分之一取整，去掉浮点误差（1.15 存为 1.149999…）
+			int tempInt = (int) (Math.round(temp * 10000) / 100);
 			temp = tempInt / 100D;
 			productOrder.setAmount(temp);
 			gameStatic.reportPayInfo(productOrder, activitycp);
@@ -438,6 +439,7 @@ private Handler mLoginHandler = new Handler(){
 			in = activitycp.getAssets().open("UPayinland.properties");
 			
 			props.load(in);
+			in.close();
 			notifyUrl = props.getProperty("notifyUrl");
 			
 		} catch (IOException e) {

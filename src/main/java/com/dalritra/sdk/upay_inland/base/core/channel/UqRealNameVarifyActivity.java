@@ -30,6 +30,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 public class UqRealNameVarifyActivity extends Activity {
 	private String tagString = "实名认证";
@@ -77,6 +78,8 @@ public class UqRealNameVarifyActivity extends Activity {
 							String name = mUserName.getText().toString().trim();
 							String idCard = mIdNumber.getText().toString().trim();
 							String sign = MD5Util.md5Hex(mUserId + name + idCard + "SIGN_KEY_PLACEHOLDER");
+							boolean bound = false;
+							String note = "实名认证失败，请稍后再试";
 
 							try {
 								HttpClient httpClient = UPayGameChannelHelper.getNewHttpClient();
@@ -99,12 +102,24 @@ public class UqRealNameVarifyActivity extends Activity {
 									InputStream instream = entity.getContent();
 									result = UPayUtils.convertStreamToString(instream);
 									LogHelper.out(tagString, "返回值：" + result);
+									JSONObject json = new JSONObject(result);
+									bound = "1".equals(json.optString("resultCode"));
+									note = json.optString("resultMsg", note);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 								LogHelper.out(tagString, "网络请求异常: " + e.getMessage());
 							}
-							goBackGame();
+							if (bound) {
+								goBackGame();
+							} else {
+								final String text = note;
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+									}
+								});
+							}
 						}
 					}).start();
 				};
@@ -192,7 +207,7 @@ public class UqRealNameVarifyActivity extends Activity {
 							String seventeenStr = idCard.substring(0, idCard.length() - 1);
 							String eighteenStr = idCard.substring(idCard.length() - 1);
 							try {
-								Pattern pattern = Pattern.compile("^[-+]?([0-9]+)$");
+								Pattern pattern = Pattern.compile("^([0-9]+)$");
 								Matcher isNum = pattern.matcher(seventeenStr);
 								if (!isNum.matches()) {
 									Toast.makeText(getApplicationContext(), "请输入正确的身份证号", Toast.LENGTH_SHORT).show();

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -51,6 +52,8 @@ public class USDKLogUpLoad {
                             if (tempLog.isFile()) {
                                 String log = readLogFile(tempLog);
                                 list.add(log);
+                            } else {
+                                list.add("");
                             }
                         }
                         doUpLoad(fileLogs, list);
@@ -78,16 +81,16 @@ public class USDKLogUpLoad {
         FileInputStream fis = null;
         StringBuffer sb = new StringBuffer((int) file.length());
         // 创建一个数据缓冲区
-        byte[] buf = new byte[1024 * 8];
+        char[] buf = new char[1024 * 8];
         try {
             fis = new FileInputStream(file);
             bis = new BufferedInputStream(fis);
+            InputStreamReader reader = new InputStreamReader(bis);
 
             int len = 0;
             // 循环读取数据
-            while ((len = bis.read(buf)) != -1) {
-                String s = new String(buf, 0, len);
-                sb.append(s);
+            while ((len = reader.read(buf)) != -1) {
+                sb.append(buf, 0, len);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -136,6 +139,7 @@ public class USDKLogUpLoad {
                     logArrays.put(temp);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    fileLogs[i] = null; // not sent, so kept
                 }
             }
             if (logArrays.length() == 0) {
@@ -145,7 +149,9 @@ public class USDKLogUpLoad {
             if (isSubmit) {
                 for (int i = 0, totalSize = fileLogs.length; i < totalSize; i++) {
                     File logFile = fileLogs[i];
-                    logFile.delete();
+                    if (logFile != null) {
+                        logFile.delete();
+                    }
                 }
             }
         }

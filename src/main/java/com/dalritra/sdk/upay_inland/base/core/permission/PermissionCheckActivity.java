@@ -41,9 +41,9 @@ public class PermissionCheckActivity extends AppCompatActivity {
         // under any other code are ignored.
         if(requestCode == 123){
             HashMap<String,Integer> permissionDenied = UsdkUtils.getMapForDeniedPermission(permissions,grantResults);
-            // An empty map means nothing in this answer was denied. That includes the case where
-            // both arrays are empty.
-            if(permissionDenied.size()==0){
+            // An empty map means nothing in this answer was denied. Empty arrays mean the request
+            // was cancelled, which is asked again like a denial.
+            if(permissionDenied.size()==0 && grantResults.length > 0){
                 //说明所有权限已配置完毕
                 System.out.println("权限授予完毕");
                 UPayGameGloableParams.newInstance.initActivity(UPayGameGloableParams.gameActivity,UPayGameGloableParams.init);

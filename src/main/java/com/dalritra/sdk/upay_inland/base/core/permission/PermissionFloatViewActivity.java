@@ -38,8 +38,8 @@ public class PermissionFloatViewActivity extends AppCompatActivity {
         // Must match the request code used in UsdkUtils.requestFloatPermission.
         if(requestCode == 123){
             HashMap<String,Integer> permissionDenied = UsdkUtils.getMapForDeniedPermission(permissions,grantResults);
-            // Empty also when the arrays are empty, which is treated as fully granted.
-            if(permissionDenied.size()==0){
+            // Empty arrays mean the request was cancelled, which is asked again like a denial.
+            if(permissionDenied.size()==0 && grantResults.length > 0){
                 //说明所有权限已配置完毕
                 System.out.println("权限授予完毕");
                 UPayGameGloableParams.newInstance.Login(UPayGameGloableParams.loginActivity,UPayGameGloableParams.login);
