@@ -242,8 +242,7 @@ public class GSTest {
 
 	@Test
 	public void aLogModeThatIsNoNumberTurnsTheLogOff() {
-		Bundle metaData = shadowOf(context.getPackageManager())
-				.getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData;
+		Bundle metaData = metaData();
 		metaData.putBoolean("LOGMODE", true);
 		try {
 			gs.GsInit(context, CHANNEL, "cp1", "app1");
@@ -270,12 +269,15 @@ public class GSTest {
 	}
 
 	private void setGsMode(boolean on) throws Exception {
-		Bundle metaData = shadowOf(context.getPackageManager())
-				.getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData;
-		metaData.putBoolean("GS_MODE", on);
+		metaData().putBoolean("GS_MODE", on);
 		if (on) { // GS_MODE is read by GsInit only
 			gs.GsInit(context, CHANNEL, "cp1", "app1");
 		}
+	}
+
+	private Bundle metaData() {
+		return shadowOf(context.getPackageManager())
+				.getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData;
 	}
 
 	private List<String> storedEventIds() {
