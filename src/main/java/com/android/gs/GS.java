@@ -15,6 +15,7 @@ import android.util.Log;
 import com.android.gs.bean.GSBean;
 import com.android.gs.bean.PayMent;
 import com.android.gs.db.EventSQLiteOpenHelper;
+import com.android.gs.gloable.GSReportContents;
 import com.android.gs.net.ReportData;
 import com.android.gs.utils.GSUtils;
 import com.android.gs.utils.LogHelper;
@@ -88,7 +89,7 @@ public class GS {
 			mGsBean.setTransId("");
 			mGsBean.setNum("0");
 			mGsBean.setSource("");
-			GSUtils.reportData(handler, context, "4", mGsBean, eventHelper);
+			GSUtils.reportData(handler, context, GSReportContents.GS_START, mGsBean, eventHelper);
 		}
 
 		int versionCode = GSUtils.getVersionCode(context);
@@ -146,7 +147,7 @@ public class GS {
 
 			// The report and the adapter get tempBean after copyValue, not mGsBean itself.
 			GSBean.copyValue(mGsBean, tempBean);
-			GSUtils.reportData(handler, context, "2", tempBean, eventHelper);
+			GSUtils.reportData(handler, context, GSReportContents.GS_LOGINEGAME, tempBean, eventHelper);
 		}
 		adapter.loginGame(context, tempBean);
 	}
@@ -164,7 +165,7 @@ public class GS {
 
 		if (GS_MODE) {
 			GSBean.copyValue(mGsBean, tempBean);
-			GSUtils.reportData(handler, context, "3", tempBean, eventHelper);
+			GSUtils.reportData(handler, context, GSReportContents.GS_PAY, tempBean, eventHelper);
 		}
 		adapter.pay(context, payMent);
 	}
@@ -175,7 +176,7 @@ public class GS {
 	public void start(Context context, GSBean gsBean) {
 		Log.e(TAG, "-----------------------------start()----------------------------");
 		if (GS_MODE) {
-			GSUtils.reportData(handler, context, "4", gsBean, eventHelper);
+			GSUtils.reportData(handler, context, GSReportContents.GS_START, gsBean, eventHelper);
 		}
 		adapter.start(context, gsBean);
 	}
@@ -199,7 +200,7 @@ public class GS {
 			mGsBean.setSource("");
 
 			GSBean.copyValue(mGsBean, tempBean);
-			GSUtils.reportData(handler, context, "7", tempBean, eventHelper);
+			GSUtils.reportData(handler, context, GSReportContents.GS_REGISTACCOUNT, tempBean, eventHelper);
 		}
 		adapter.registAccount(context, tempBean);
 	}
@@ -216,7 +217,7 @@ public class GS {
 
 		if (GS_MODE) {
 			GSBean.copyValue(mGsBean, tempBean);
-			GSUtils.reportData(handler, context, "8", tempBean, eventHelper);
+			GSUtils.reportData(handler, context, GSReportContents.GS_MONEY_CHANGE, tempBean, eventHelper);
 		}
 		adapter.moneyChange(context, payment);
 	}
@@ -241,7 +242,7 @@ public class GS {
 			mGsBean.setTransId("");
 			mGsBean.setSource("");
 			GSBean.copyValue(mGsBean, tempBean);
-			GSUtils.reportData(handler, context, "11", tempBean, eventHelper);
+			GSUtils.reportData(handler, context, GSReportContents.GS_HANG, tempBean, eventHelper);
 		}
 		adapter.gameHang(context, tempBean);
 	}
@@ -256,7 +257,7 @@ public class GS {
 			countBeginTime = GSUtils.getTenTime();// 游戏激活时的时间点
 
 			GSBean.copyValue(mGsBean, tempBean);
-			GSUtils.reportData(handler, context, "12", tempBean, eventHelper);
+			GSUtils.reportData(handler, context, GSReportContents.GS_ACTIVATEGAME, tempBean, eventHelper);
 		}
 		adapter.activateGame(context, tempBean);
 	}
@@ -276,7 +277,7 @@ public class GS {
 			mGsBean.setTransId("");
 			mGsBean.setSource("");
 			GSBean.copyValue(mGsBean, tempBean);
-			GSUtils.reportData(handler, context, "13", tempBean, eventHelper);
+			GSUtils.reportData(handler, context, GSReportContents.GS_LOGOUT, tempBean, eventHelper);
 		}
 		adapter.logout(context, tempBean);
 	}
@@ -296,7 +297,7 @@ public class GS {
 			mGsBean.setTransId("");
 			mGsBean.setSource("");
 			GSBean.copyValue(mGsBean, tempBean);
-			GSUtils.reportData(handler, context, "14", tempBean, eventHelper);
+			GSUtils.reportData(handler, context, GSReportContents.GS_EXIT, tempBean, eventHelper);
 		}
 		adapter.exit(context, tempBean);
 	}
@@ -311,7 +312,7 @@ public class GS {
 			mGsBean.setTransId("");
 			mGsBean.setSource("");
 			GSBean.copyValue(mGsBean, tempBean);
-			GSUtils.reportData(handler, context, "15", tempBean, eventHelper);
+			GSUtils.reportData(handler, context, GSReportContents.GS_LEVELUP, tempBean, eventHelper);
 		}
 		adapter.levelUp(context, tempBean);
 	}
@@ -324,7 +325,7 @@ public class GS {
 			mGsBean.setTransId("");
 			mGsBean.setNum("0");
 			GSBean.copyValue(mGsBean, tempBean);
-			GSUtils.reportData(handler, context, "16", tempBean, eventHelper);
+			GSUtils.reportData(handler, context, GSReportContents.GS_SCENECOMPLETE, tempBean, eventHelper);
 		}
 		adapter.sceneComplete(context, tempBean);
 	}
@@ -346,7 +347,7 @@ public class GS {
 			mGsBean.setSource("");
 			GSBean.copyValue(mGsBean, tempBean);
 			Log.e(TAG, "上报值：17");
-			GSUtils.reportData(handler, context, "17", tempBean, eventHelper);
+			GSUtils.reportData(handler, context, GSReportContents.GS_CREATROLE, tempBean, eventHelper);
 		}
 		adapter.createRole(context, tempBean);
 	}
@@ -360,7 +361,7 @@ public class GS {
 			mGsBean.setTransId("");
 			mGsBean.setNum("0");
 			GSBean.copyValue(mGsBean, tempBean);
-			GSUtils.reportData(handler, context, "400", tempBean, eventHelper);
+			GSUtils.reportData(handler, context, GSReportContents.GS_USERDEFINED_EVENT, tempBean, eventHelper);
 		}
 		adapter.userDefinedEvent(context, tempBean);
 	}
@@ -394,7 +395,7 @@ public class GS {
 				mGsBean.setNum("0");
 				mGsBean.setSource("");
 				countBeginTime = GSUtils.getTenTime();// 游戏激活时的时间点
-				GSUtils.reportData(handler, context, "12", mGsBean, eventHelper);
+				GSUtils.reportData(handler, context, GSReportContents.GS_ACTIVATEGAME, mGsBean, eventHelper);
 			}
 		}
 		adapter.onRestart(context);
@@ -444,7 +445,7 @@ public class GS {
 				}
 				mGsBean.setTransId("");
 				mGsBean.setSource("");
-				GSUtils.reportData(handler, context, "11", mGsBean, eventHelper);
+				GSUtils.reportData(handler, context, GSReportContents.GS_HANG, mGsBean, eventHelper);
 			}
 		}
 		adapter.onStop(context);
@@ -495,8 +496,8 @@ public class GS {
 			System.out.println("uq：LOGMODE值" + value);
 
 			try {
-				int LOGMODE = (Integer) value;
-				if (LOGMODE == 0) {
+				int logMode = (Integer) value;
+				if (logMode == 0) {
 					isLog = true;
 					edit.putBoolean("LogDebugMode", true);
 				} else {
@@ -538,7 +539,7 @@ public class GS {
 	static {
 		try {
 			logHelperClass = Class.forName("com.android.gs.utils.LogHelper");
-			method = logHelperClass.getDeclaredMethod("out", new Class[] { Object.class, Object.class });
+			method = logHelperClass.getDeclaredMethod("out", Object.class, Object.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -552,15 +553,14 @@ public class GS {
 		}
 
 		Gson gson = new Gson();
-		List<GSBean> lsit = new ArrayList<GSBean>();
+		List<GSBean> list = new ArrayList<GSBean>();
 
 		final Cursor cursor = eventHelper.queryAll();
 		while (cursor.moveToNext()) {
-			GSBean gsBean = getGSBean(context, cursor);
-			lsit.add(gsBean);
+			list.add(getGSBean(context, cursor));
 		}
 		final String time = GSUtils.getTime();
-		final String dataJsonArray = gson.toJson(lsit);
+		final String dataJsonArray = gson.toJson(list);
 
 		LogHelper.out(TAG, "历史数据=" + dataJsonArray);
 

@@ -44,11 +44,11 @@ public class GSAdapter {
 			out("GS>---GsInit>---", "");
 			// A null name leaves gsProxyBase untouched, so an instance from an earlier call
 			// survives.
-			String c= initChannelImpl(context);
-			if(c!=null){
+			String className= initChannelImpl(context);
+			if(className!=null){
 				//初始化渠道类
 				//反射创建渠道实现类的对象，并赋值给GSGloableParams.gsProxyBase
-				Class<?> clazz= Class.forName(c);
+				Class<?> clazz= Class.forName(className);
 				// The named class needs an accessible no-arg constructor and must be a
 				// GSProxyBase. Otherwise the exception is caught here and gsProxyBase keeps its
 				// previous value.
@@ -158,11 +158,11 @@ public class GSAdapter {
 				in.close();
 			}
 			out("UPayGame>---initChannelImpl>---", "渠道实现类全称："+p.getProperty("channelImpl"));
-			String Impl = p.getProperty("channelImpl");
-			if(Impl==null || Impl.isEmpty()) {
+			String impl = p.getProperty("channelImpl");
+			if(impl==null || impl.isEmpty()) {
 				out("GS>----initChannelImpl>--", "不存在第三方统计");
 			}else {
-				className= Impl;
+				className= impl;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -74,8 +74,7 @@ public class EventSQLiteOpenHelper extends SQLiteOpenHelper{
 	
 	public  Cursor queryAll() {
 		SQLiteDatabase db = getReadableDatabase();
-		Cursor c =  db.rawQuery("select * from "+TBL_NAME, null);
-		return c;
+		return db.rawQuery("select * from "+TBL_NAME, null);
 	}
 
 	public void del(String _id) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.android.gs.GS;
 import com.android.gs.bean.GSBean;
@@ -41,7 +42,7 @@ public class ReportData {
 	private static final String TAG = "<<GS_ReportData<<";
 
 	public static void uploadData(Handler mHandler, final Context context,
-			final String reprotType, GSBean gsBean) {
+			final String reportType, GSBean gsBean) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("gs",
 				Context.MODE_PRIVATE);
 		String channelId = sharedPreferences.getString("channelId", "-1");
@@ -59,9 +60,9 @@ public class ReportData {
 		// ------------------------------生成要发送的数据json格式数组-----------------------------
 
 		Gson gson = new Gson();
-		List<GSBean> lsit = new ArrayList<GSBean>();
-		lsit.add(gsBean);
-		final String dataJsonArray = gson.toJson(lsit);
+		List<GSBean> list = new ArrayList<GSBean>();
+		list.add(gsBean);
+		final String dataJsonArray = gson.toJson(list);
 
 		// ------------------------------生成参数-----------------------------
 		String time = GSUtils.getThirteenTime();// 时间戳
@@ -78,7 +79,7 @@ public class ReportData {
 					@Override
 					public void run() {
 						GSUtils.Toast(context, GSReportContents.dataType
-								.get(reprotType), 0);
+								.get(reportType), Toast.LENGTH_SHORT);
 					}
 				});
 				LogHelper.out(TAG, "reportType:" + gsBean.getEventId());
@@ -88,7 +89,7 @@ public class ReportData {
 					GS.getIntance().mGsBean.setAccountId("");//账号注册成功 ，账号ID置空
 				}
 			} else {// 数据上报失败--插入数据库
-				out(TAG, "数据上报失败,reportType:" + reprotType);
+				out(TAG, "数据上报失败,reportType:" + reportType);
 				out(TAG + "---插入数据库", "");
 				// ---------------------插入数据库-------------------
 				EventSQLiteOpenHelper db = new EventSQLiteOpenHelper(context);
@@ -105,7 +106,7 @@ public class ReportData {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			out(TAG, "数据上报失败,reportType:" + reprotType);
+			out(TAG, "数据上报失败,reportType:" + reportType);
 			out(TAG + "---插入数据库", "");
 			// ---------------------插入数据库-------------------
 			EventSQLiteOpenHelper db = new EventSQLiteOpenHelper(context);

@@ -52,12 +52,11 @@ public class LogHelper {
 	 *            信息
 	 */
 	public static void outLogAll(Object tag, Object msg) {
-		String string = LOG_TAG + tag + msg;
-		System.out.println(string);
+		System.out.println(LOG_TAG + tag + msg);
 
 	}
 
-	private static String Hm;
+	private static String logFileName;
 
 	/**
 	 * 把信息输出到文件
@@ -76,18 +75,17 @@ public class LogHelper {
 			logDir += File.separator + "Log";
 			deleteLog(logDir);
 			// 创建文件夹
-			File fileName = new File(logDir, yyyyMMdd);
-			if (!fileName.exists()) {// 判断是否存在文件夹
-				fileName.mkdirs();// 创建文件夹
+			File dayDir = new File(logDir, yyyyMMdd);
+			if (!dayDir.exists()) {// 判断是否存在文件夹
+				dayDir.mkdirs();// 创建文件夹
 			}
 			sdf = new SimpleDateFormat("MM-dd HH:mm:ss", Locale.getDefault());
-			if (TextUtils.isEmpty(Hm)) {// 判断是否为空
-				Hm = sdf.format(date);
+			if (TextUtils.isEmpty(logFileName)) {// 判断是否为空
+				logFileName = sdf.format(date);
 			}
 			// 创建文件
-			String type = ".txt";
 			mBufferedWriter = new BufferedWriter(
-					new FileWriter(fileName.getAbsolutePath().toString() + File.separator + Hm + type, true));
+					new FileWriter(dayDir.getAbsolutePath() + File.separator + logFileName + ".txt", true));
 			// 写内容
 			mBufferedWriter.write(LOG_TAG + sdf.format(date) + "========>" + outData + "\n");
 		} catch (Exception e) {
