@@ -79,8 +79,8 @@ public class CNTaiqiBridge {
 			public void run() {
 				JSONObject jo = new JSONObject();
 				try{
-					jo.put("act", 1);
-					jo.put("err", isSuccess?1:-200);
+					jo.put(CommonDefine.action, CommonDefine.Action_init);
+					jo.put(CommonDefine.error, isSuccess?CommonDefine.ERROR_SUCCESS:CommonDefine.ERROR_UNKNOWN);
 					unity3dSendMessage(jo.toString());
 				}catch(JSONException e){
 					
@@ -93,8 +93,8 @@ public class CNTaiqiBridge {
 		
 		JSONObject jo = new JSONObject();
 		try{
-			jo.put("act", 3);
-			jo.put("err", 1);
+			jo.put(CommonDefine.action, CommonDefine.Action_logout);
+			jo.put(CommonDefine.error, CommonDefine.ERROR_SUCCESS);
 			unity3dSendMessage(jo.toString());
 		}catch(JSONException e){
 			
@@ -216,10 +216,10 @@ public class CNTaiqiBridge {
 			public void run() {
 				JSONObject jo = new JSONObject();
 				try{
-					jo.put("act", 2);
-					jo.put("err", isSuccess?1:-200);
+					jo.put(CommonDefine.action, CommonDefine.Action_login);
+					jo.put(CommonDefine.error, isSuccess?CommonDefine.ERROR_SUCCESS:CommonDefine.ERROR_UNKNOWN);
 					if(isSuccess){
-						jo.put("ext", userSessionData);
+						jo.put(CommonDefine.extData, userSessionData);
 					}					
 					unity3dSendMessage(jo.toString());
 				}catch(JSONException e){
