@@ -47,7 +47,7 @@ public class LoadTools {
 	public void LoadApk(boolean showProgress, final String url) {
 		final ProgressDialog dialog = showProgress ? ProgressDialog.show(activity, null,
 				CusRes.getInstance(activity).getResString("upay_sdk_updating")) : null;
-		final CusLoadListener told = listener;
+		final CusLoadListener loadListener = listener;
 		new Thread() {
 			@Override
 			public void run() {
@@ -59,14 +59,14 @@ public class LoadTools {
 							dialog.dismiss();
 						}
 						if (apk == null) {
-							told.loadFail();
+							loadListener.loadFail();
 							return;
 						}
 						Intent install = new Intent(Intent.ACTION_VIEW);
 						install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
 						install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						activity.startActivity(install);
-						told.loadSuccess();
+						loadListener.loadSuccess();
 					}
 				});
 			}

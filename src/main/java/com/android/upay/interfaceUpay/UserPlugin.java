@@ -22,6 +22,7 @@ import com.android.upay.util.Constants;
 import com.android.upay.util.CusRes;
 import com.android.upay.util.Logger;
 import com.android.upay.util.ThirdLoginTools;
+import com.android.upay.util.UQConstants;
 import com.android.upay.util.UQUtils;
 import com.android.upay.util.UpdateVersion;
 import com.android.upay.view.user.LoginUQActivity;
@@ -54,7 +55,7 @@ public class UserPlugin {
     private DataStatics statics;
     private CountDownTimer timer;
     private static UserPlugin userPlugin;
-    String upay, center, center_customer, staticss, log;
+    String upay, center, center_customer, statistics, log;
 
     // 是否是自动登录模式  
     private String isAutoLoginMode = "false";
@@ -176,14 +177,14 @@ public class UserPlugin {
         if (DataStatics.actionTime != 0) {
             Logger.d("loginout");
             long eventTime = (SystemClock.elapsedRealtime() - DataStatics.actionTime) / 1000;
-            String userId = (String) UQUtils.getUserInfoForLogin("userId", activity);
+            String userId = UQUtils.getUserInfoForLogin("userId", activity);
             // statics is assigned only in initActivity, so initActivity must run before loginOut
             // and the lifecycle hooks send reports.
             statics.recordUserAction("", userId,
                     "13", activity, String.valueOf(eventTime));
         }
         //三方帐号登录时的注销
-        if (CacheZone.loginType == 2) {
+        if (CacheZone.loginType == UQConstants.UQ_THIRD_LOGIN) {
             ThirdLoginTools.getInstance(activity).thirdlogout(activity);
         }
         clearDataWhenExitOrLoinOut(activity);
@@ -220,16 +221,16 @@ public class UserPlugin {
         // not a String is read as null.
         if (!bundle.isEmpty()) {
             Set<String> s = bundle.keySet();
-            int i = s.size();
+            int size = s.size();
             Iterator<String> iterator = s.iterator();
-            String[] value = new String[i];
-            String[] key = new String[i];
-            for (int keys = 0; keys < i; keys++) {
-                String key1 = iterator.next();
-                value[keys] = (String) bundle.getString(key1);
-                key[keys] = key1;
+            String[] values = new String[size];
+            String[] keys = new String[size];
+            for (int i = 0; i < size; i++) {
+                String key = iterator.next();
+                values[i] = bundle.getString(key);
+                keys[i] = key;
             }
-            UQUtils.setInfor(key, value, acitivity);
+            UQUtils.setInfor(keys, values, acitivity);
         }
     }
 
@@ -288,7 +289,7 @@ public class UserPlugin {
         // The eventTime != 0 check matters because a zero eventTime makes endTime the whole uptime
         // in seconds, which would pass the 30 s test.
         if (DataStatics.actionTime != 0 && endTime > 30 && DataStatics.eventTime != 0) {
-            String userId = (String) UQUtils.getUserInfoForLogin("userId", activity);
+            String userId = UQUtils.getUserInfoForLogin("userId", activity);
             statics.recordUserAction("", userId,
                     "12", activity, "");
             DataStatics.actionTime = SystemClock.elapsedRealtime();
@@ -337,7 +338,7 @@ public class UserPlugin {
             @Override
             public void onFinish() {
                 if (DataStatics.actionTime != 0) {
-                    String userId = (String) UQUtils.getUserInfoForLogin("userId", activity);
+                    String userId = UQUtils.getUserInfoForLogin("userId", activity);
                     statics.recordUserAction("", userId, "11",
                             activity, String.valueOf(data));
                     DataStatics.closeEvent = true;
@@ -359,7 +360,7 @@ public class UserPlugin {
             // exists.
             if (!DataStatics.closeEvent) {
                 long eventTime = (SystemClock.elapsedRealtime() - DataStatics.actionTime) / 1000;
-                String userId = (String) UQUtils.getUserInfoForLogin("userId", activity);
+                String userId = UQUtils.getUserInfoForLogin("userId", activity);
                 if (!TextUtils.isEmpty(userId)) {
                     statics.recordUserAction("", userId, "14", activity, String.valueOf(eventTime));
                     if (timer != null) {
@@ -393,7 +394,7 @@ public class UserPlugin {
         CacheZone.isLogin = false;
         DataStatics.actionTime = 0;
         DataStatics.eventTime = 0;
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("Cookie", 0);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("Cookie", Context.MODE_PRIVATE);
         sharedPreferences.edit().clear().commit();
         //清除缓存
         File file = new File(activity.getCacheDir().getAbsolutePath() + "/webviewCache");
@@ -428,7 +429,7 @@ public class UserPlugin {
     }
 
     public void enableLog(boolean isDebugModel) {
-        Logger.setDUG(isDebugModel);
+        Logger.setDebug(isDebugModel);
     }
 
     public void setTestMode(boolean isTestMode) {
@@ -439,21 +440,21 @@ public class UserPlugin {
             if (isTestMode) {
                 Constants.URL_BASE_UPAY = "https://testweb.example/upay/";
                 Constants.URL_BASE_UPAY_STATICSTICS = "https://testweb.example/stat/";
-                // upay, center, center_customer, staticss and log are filled only by
+                // upay, center, center_customer, statistics and log are filled only by
                 // initUrlOnline. While upay is empty, the built-in test or production bases stay
                 // in place.
                 if (!TextUtils.isEmpty(upay)) {
                     Constants.URL_BASE_CENTER_TEST = center;
                     Constants.URL_BASE_CENTER_CUSTOMER_TEST = center_customer;
                     Constants.URL_BASE_UPAY = upay;
-                    Constants.URL_BASE_UPAY_STATICSTICS = staticss;
+                    Constants.URL_BASE_UPAY_STATICSTICS = statistics;
                 }
             } else {
                 if (!TextUtils.isEmpty(upay)) {
                     Constants.URL_BASE_CENTER_PRODUCT = center;
                     Constants.URL_BASE_CENTER_CUSTOMER_PRODUCT = center_customer;
                     Constants.URL_BASE_UPAY_PRODUCT = upay;
-                    Constants.URL_BASE_UPAY_STATICSTICS = staticss;
+                    Constants.URL_BASE_UPAY_STATICSTICS = statistics;
                 }
                 // The production base is copied into URL_BASE_UPAY after any override, so an
                 // overridden upay also takes effect in production.
@@ -481,7 +482,7 @@ public class UserPlugin {
         upay = map.get("upay");
         center = map.get("center");
         center_customer = CusRes.getInstance(activity).getResString("uq_url_base_center_customer");
-        staticss = CusRes.getInstance(activity).getResString("uq_url_base_statistics");
+        statistics = CusRes.getInstance(activity).getResString("uq_url_base_statistics");
         log = CusRes.getInstance(activity).getResString("uq_url_base_log");
     }
 
@@ -525,8 +526,8 @@ public class UserPlugin {
     }
 
     //设置是否显示悬浮窗
-    public void showFlaotWindow(boolean falg) {
-        CacheZone.isShowFlaotWindow = falg;
+    public void showFlaotWindow(boolean show) {
+        CacheZone.isShowFlaotWindow = show;
     }
 
     public void bindLogin(Activity activity, CallbackListener mycallback, LoginRequest request) {

@@ -8,7 +8,7 @@ public class Logger {
 	private static final String TAG = "UPay";
 	private static boolean isDebug = false;
 
-	public static void setDUG(boolean debug) {
+	public static void setDebug(boolean debug) {
 		isDebug = debug;
 	}
 
