@@ -78,21 +78,19 @@ public class ThirdLoginTools {
      * @param targetLogin
      */
     public void openThirdLogins(Activity mActivity, String targetLogin, String clientId, String clientSecret) {
-        {
-            Class<?> targetClass;
-            try {
-                targetClass = Class.forName(targetLogin.trim());
+        Class<?> targetClass;
+        try {
+            targetClass = Class.forName(targetLogin.trim());
 
-                String names[] = {Constants.HTTP_CLIENTID,
-                        Constants.HTTP_CLIENTSECRET, Constants.ACTION_TYPE};
-                String values[] = {clientId,
-                        clientSecret, Constants.ACTION_LOGIN};
-                UQUtils.openActivity(mActivity, targetClass, names, values,
-                        null);
-            } catch (ClassNotFoundException e) {
-                e.printStackTrace();
-                throw new RuntimeException("配置错误，服务停止");
-            }
+            String names[] = {Constants.HTTP_CLIENTID,
+                    Constants.HTTP_CLIENTSECRET, Constants.ACTION_TYPE};
+            String values[] = {clientId,
+                    clientSecret, Constants.ACTION_LOGIN};
+            UQUtils.openActivity(mActivity, targetClass, names, values,
+                    null);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+            throw new RuntimeException("配置错误，服务停止");
         }
     }
 
@@ -127,7 +125,7 @@ public class ThirdLoginTools {
                 String names[] = {Constants.HTTP_CLIENTID,
                         Constants.HTTP_CLIENTSECRET, Constants.ACTION_TYPE};
                 String values[] = {clientId,
-                        clientSecret, String.valueOf(Constants.ACTION_LOGOUT)};
+                        clientSecret, Constants.ACTION_LOGOUT};
                 UQUtils.openActivity(mActivity, targetClass, names, values,
                         null);
             }
@@ -151,7 +149,7 @@ public class ThirdLoginTools {
                 String names[] = {Constants.HTTP_CLIENTID,
                         Constants.HTTP_CLIENTSECRET, Constants.ACTION_TYPE};
                 String values[] = {clientId,
-                        clientSecret, String.valueOf(Constants.ACTION_REVOKE_ACCESS)};
+                        clientSecret, Constants.ACTION_REVOKE_ACCESS};
                 UQUtils.openActivity(mActivity, targetClass, names, values,
                         null);
             }
@@ -167,14 +165,14 @@ public class ThirdLoginTools {
      */
     public String getValueFromPro(String proKey, String jsonKey) {
         String value = (String) props.get(proKey);
-        String string = null;
+        String jsonValue = null;
         try {
             JSONObject jsonObject = new JSONObject(value);
-            string = jsonObject.getString(jsonKey);
+            jsonValue = jsonObject.getString(jsonKey);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return string;
+        return jsonValue;
     }
 
 

@@ -70,7 +70,7 @@ public class UPayUtils {
 	
 	//UI线程显示吐司
 	public static void showToastOnUIThread(Context context, String msg) {
-		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();;  
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();  
 	}
 	
 	//stream转成字节数组
@@ -148,17 +148,17 @@ public class UPayUtils {
     
     //获得币种码
     public static String getCurrency(Context context) {
-		String countryName = null;
+		String currency = null;
 		try {
 			ApplicationInfo info = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
 			Bundle metaData = info == null ? null : info.metaData;
-			countryName = metaData == null ? null : metaData.getString("currency");
+			currency = metaData == null ? null : metaData.getString("currency");
 		} catch (PackageManager.NameNotFoundException e) {
 
 		}
-		return countryName;
+		return currency;
 	}
     
   //联网
@@ -216,13 +216,13 @@ public class UPayUtils {
 	//本地保存数据
 	public static void setInfor(String[] keyStrings, String[] valueStrings, Context context) {
 		// 获取一个保存在本地的SharedPreferences
-		SharedPreferences.Editor sp = context.getSharedPreferences("Cookie", Context.MODE_PRIVATE)
+		SharedPreferences.Editor editor = context.getSharedPreferences("Cookie", Context.MODE_PRIVATE)
 				.edit();
 		int lenth = keyStrings.length>valueStrings.length?valueStrings.length:keyStrings.length;
 		for (int i = 0; i < lenth; i++) {
-			sp.putString(keyStrings[i], valueStrings[i]);
+			editor.putString(keyStrings[i], valueStrings[i]);
 		}
-		sp.commit();
+		editor.commit();
 	}
 	
 	public static void showGetBalanceErrorDialog(AlertDialog.Builder dialog, String msgTitle, String msg, Context context) {
@@ -241,9 +241,8 @@ public class UPayUtils {
     //获取u360交易号
   	public static String getTransId(Context context) {
   		
-  		JSONObject tempJson;
-  		String url_trantsId = Constants.URL_BASE_UPAY + Constants.GET_TRASNSID;
-  		tempJson = ConnectionNet.connectService(url_trantsId, null, context);	
+  		String url = Constants.URL_BASE_UPAY + Constants.GET_TRASNSID;
+  		JSONObject tempJson = ConnectionNet.connectService(url, null, context);	
   		if (tempJson == null) {
   			return null;
   		} else {
@@ -303,12 +302,11 @@ public class UPayUtils {
                           .getInetAddresses(); enumIpAddr.hasMoreElements();) {  
                       InetAddress inetAddress = enumIpAddr.nextElement();  
                       if (!inetAddress.isLoopbackAddress()) {  
-                          return inetAddress.getHostAddress().toString();  
+                          return inetAddress.getHostAddress();  
                       }  
                   }  
               }  
           } catch (SocketException ex) {  
-              ;  
           }  
           
           return "null";  

@@ -251,8 +251,7 @@ public class UpdateVersion {
 			paramers.put("appId", appInfors[1]);
 			paramers.put("cpId", appInfors[2]);
 			paramers.put("type", "and");
-			String url = Constants.URL_INIT_APP_INFOR;
-			JSONObject resultJson = ConnectionNet.connectService(url,
+			JSONObject resultJson = ConnectionNet.connectService(Constants.URL_INIT_APP_INFOR,
 					paramers, context);
 			
 			if (resultJson == null) {

@@ -98,14 +98,13 @@ public class AlipayActivityImpl extends Activity {
     * @return sign_type
     */
    public static String getSignType() {
-      String getSignType = "sign_type=\"RSA\"";
-      return getSignType;
+      return "sign_type=\"RSA\"";
    }
 
    /**
     * 支付宝支付业务
     */
-   private void payByAlipay(String order) {
+   private void payByAlipay(String orderSpec) {
       try {
          Logger.d("payByAlipay()run。。。。");
          // orderInfo的获取来自服务端
@@ -186,12 +185,10 @@ public class AlipayActivityImpl extends Activity {
    };
 
    private String upLoadOrderForAliPay(String url, UserOrder product) throws Exception {
-      String signedData = null;
-      String encryData = null;
-      String orderSpecForAlibaba = null;
+      String orderSpec = null;
       product.setCurrency(UPayUtils.getCurrency(getApplicationContext()));
-      signedData = getSingedData(product);
-      encryData = getEncryptedData(product);
+      String signedData = getSingedData(product);
+      String encryData = getEncryptedData(product);
       if (encryData == null) {
          return null;
       }
@@ -209,18 +206,17 @@ public class AlipayActivityImpl extends Activity {
          JSONObject jsonObject = new JSONObject(infor);
          if (jsonObject.getString("respCode").equals("201")) {
             orderSpecForAlipay = jsonObject.getString("orderSpec");
-            orderSpecForAlibaba = orderSpecForAlipay;
+            orderSpec = orderSpecForAlipay;
          }
       }
-      return orderSpecForAlibaba;
+      return orderSpec;
    }
 
    private String getEncryptedData(UserOrder product)throws IllegalAccessException, InstantiationException {
       String encry = null;
-      PayOrder payment = product;
       try {
-         payment.setDeviceId(UQUtils.getDeviceID(getApplicationContext()));
-         String normalInfo = JsonTools.toJson(payment, PayOrder.class);
+         product.setDeviceId(UQUtils.getDeviceID(getApplicationContext()));
+         String normalInfo = JsonTools.toJson(product, PayOrder.class);
          Logger.d("上报数据加密信息======" + normalInfo);
          encry = RSASignatureManager.encrypt(normalInfo.getBytes(), product.getRSA_UPAY_PUBLIC());
       } catch (Exception e) {
@@ -239,8 +235,7 @@ public class AlipayActivityImpl extends Activity {
             + product.getAmount() + "&currency=" + product.getCurrency() + "&noticeUrl="
             + product.getNoticeUrl();
       Logger.d("上报数据签名信息====" + signedData);
-      String signAfter = RSASignatureManager.sign(signedData, product.getRSA_PRIVATE());
-      return signAfter;
+      return RSASignatureManager.sign(signedData, product.getRSA_PRIVATE());
    }
 
    class reportDataTask extends AsyncTask<Object, Void, String> {
