@@ -30,8 +30,8 @@ public class FloatView extends LinearLayout {
 	private Button btn_flaot;
 	private float x;
 	private float y;
-	private float dirX;
-	private float dirY;
+	private float downX;
+	private float downY;
 	public float startY;
 	private float startX;
 	private Drawable dra_float_left;
@@ -83,8 +83,6 @@ public class FloatView extends LinearLayout {
 		wmParams.y = 0;
 		wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;   //设置悬浮窗口长宽数据  
 		wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		DisplayMetrics m = new DisplayMetrics();
-		manager.getDefaultDisplay().getMetrics(m);
 		screenHeight= manager.getDefaultDisplay().getHeight();
 		screenWidth= manager.getDefaultDisplay().getWidth();
 		dra_float_left = CusRes.getInstance(context).getResDrawable("uq_float_center_left"); //通过路径设置图片
@@ -232,9 +230,9 @@ public class FloatView extends LinearLayout {
 			//点击浮动按钮
 			if(v.equals(btn_flaot)) {
 				// Moving more than 50 pixels from the down point counts as a drag, not a tap.
-				// Because y carries the 25 pixel shift and dirY does not, a still finger already
+				// Because y carries the 25 pixel shift and downY does not, a still finger already
 				// differs by 25 vertically, which stays under this limit.
-				if (Math.abs(x - dirX) > 50|| Math.abs(y - dirY) > 50 ) {
+				if (Math.abs(x - downX) > 50|| Math.abs(y - downY) > 50 ) {
 				    return;
 				}
 				changeFloat(v);
@@ -261,12 +259,12 @@ public class FloatView extends LinearLayout {
 		public boolean onTouchEvent(MotionEvent event) {
 			//获取相对屏幕的坐标，即以屏幕左上角为原点
 			x = event.getRawX();//x 获取相对屏幕的横坐标
-			// Shifted up by 25 pixels, while dirY below is not.
+			// Shifted up by 25 pixels, while downY below is not.
 			y = event.getRawY()-25;//y 获取相对屏幕的纵坐标
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					dirX = event.getRawX();
-					dirY = event.getRawY();
+					downX = event.getRawX();
+					downY = event.getRawY();
 					startY = event.getY();
 					startX = event.getX();
 					break;
@@ -296,9 +294,9 @@ public class FloatView extends LinearLayout {
 	   // The window moves only when the finger is at least 30 pixels from the down point on both
 	   // axes. It also stays put while the finger pushes toward an edge: left when x is below 60,
 	   // up when y is below 90, or right or down within getDistance(100) of the far edge.
-	   if(	Math.abs(x - dirX) < 30 || Math.abs(y - dirY) < 30 ||
-			   ((x < 60 && x- dirX < 0) || (x - dirX >0 && screenWidth-x < getDistance(100))) ||
-			   ((y < 90 && y - dirY < 0) || ((y - dirY >0 && screenHeight-y < getDistance(100)))) ){
+	   if(	Math.abs(x - downX) < 30 || Math.abs(y - downY) < 30 ||
+			   ((x < 60 && x- downX < 0) || (x - downX >0 && screenWidth-x < getDistance(100))) ||
+			   ((y < 90 && y - downY < 0) || ((y - downY >0 && screenHeight-y < getDistance(100)))) ){
 		   return;
 	   }
 		// Keeps the touched point of the button under the finger. For example, x 500, startX 30

@@ -29,6 +29,7 @@ import com.android.upay.statistics.DataStatics;
 import com.android.upay.util.Constants;
 import com.android.upay.util.CusRes;
 import com.android.upay.util.Logger;
+import com.android.upay.util.UQConstants;
 import com.dalritra.sdk.upay_inland.base.core.UPayGameChannelHelper;
 import com.android.upay.util.UQUtils;
 import com.android.upay.widget.UPayProgressDialog;
@@ -83,28 +84,28 @@ public class RegisterAuthActivity extends Activity implements View.OnClickListen
         // map unchanged.
         clientId = getIntent().getExtras().getString("clientId");
         clientSecret = getIntent().getExtras().getString("clientSecret");
-        int reslobId = CusRes.getIns().getRestViewID("upay_sdk_back_to_game"); // R.id.upay_sdk_back_to_game
-        layout_back = (RelativeLayout) findViewById(reslobId);
-        reslobId = CusRes.getIns().getRestViewID("et_user_name_register"); // R.id.et_user_name_register
-        et_user_name_register = (EditText) findViewById(reslobId);
-        reslobId = CusRes.getIns().getRestViewID("et_user_email"); // R.id.et_user_email;
-        edit_register_email = (EditText) findViewById(reslobId);
-        reslobId = CusRes.getIns().getRestViewID("et_user_psw_register");
-        et_user_psw_register = (EditText) findViewById(reslobId);// R.id.et_user_psw_register
+        int viewId = CusRes.getIns().getRestViewID("upay_sdk_back_to_game"); // R.id.upay_sdk_back_to_game
+        layout_back = (RelativeLayout) findViewById(viewId);
+        viewId = CusRes.getIns().getRestViewID("et_user_name_register"); // R.id.et_user_name_register
+        et_user_name_register = (EditText) findViewById(viewId);
+        viewId = CusRes.getIns().getRestViewID("et_user_email"); // R.id.et_user_email;
+        edit_register_email = (EditText) findViewById(viewId);
+        viewId = CusRes.getIns().getRestViewID("et_user_psw_register");
+        et_user_psw_register = (EditText) findViewById(viewId);// R.id.et_user_psw_register
         // A password input type switches the field to a monospace font. This restores the default
         // typeface so both password fields match the others.
         et_user_psw_register.setTypeface(Typeface.DEFAULT);
-        reslobId = CusRes.getIns().getRestViewID("et_user_psw_register_again"); // R.id.et_user_psw_register_again
-        edit_usr_psw_again = (EditText) findViewById(reslobId);
+        viewId = CusRes.getIns().getRestViewID("et_user_psw_register_again"); // R.id.et_user_psw_register_again
+        edit_usr_psw_again = (EditText) findViewById(viewId);
         edit_usr_psw_again.setTypeface(Typeface.DEFAULT);
-        reslobId = CusRes.getIns().getRestViewID("cb_register_read_terms_service"); // R.id.cb_register_read_terms_service
-        cb_register_read_terms_service = (CheckBox) findViewById(reslobId);
-        reslobId = CusRes.getIns().getRestViewID("bt_create_your_acount"); // R.id.bt_create_your_acount
-        bt_create_your_acount = (Button) findViewById(reslobId);
-        reslobId = CusRes.getIns().getRestViewID("ll_select_region"); // R.id.ll_select_region
-        ll_select_region = (LinearLayout) findViewById(reslobId);
-        reslobId = CusRes.getIns().getRestViewID("ll_terms_service"); // R.id.ll_terms_service
-        ll_terms_service = (LinearLayout) findViewById(reslobId);
+        viewId = CusRes.getIns().getRestViewID("cb_register_read_terms_service"); // R.id.cb_register_read_terms_service
+        cb_register_read_terms_service = (CheckBox) findViewById(viewId);
+        viewId = CusRes.getIns().getRestViewID("bt_create_your_acount"); // R.id.bt_create_your_acount
+        bt_create_your_acount = (Button) findViewById(viewId);
+        viewId = CusRes.getIns().getRestViewID("ll_select_region"); // R.id.ll_select_region
+        ll_select_region = (LinearLayout) findViewById(viewId);
+        viewId = CusRes.getIns().getRestViewID("ll_terms_service"); // R.id.ll_terms_service
+        ll_terms_service = (LinearLayout) findViewById(viewId);
         cb_register_read_terms_service.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -252,8 +253,7 @@ public class RegisterAuthActivity extends Activity implements View.OnClickListen
                 map.put("appId", appInfor[1]);
                 map.put("cpId", appInfor[2]);
                 map.put("deviceId", UQUtils.getDeviceID(getApplicationContext()));
-                JSONObject json = ConnectionNet.connectService(url, map, getApplicationContext());
-                return json;
+                return ConnectionNet.connectService(url, map, getApplicationContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -298,7 +298,7 @@ public class RegisterAuthActivity extends Activity implements View.OnClickListen
                         // The user is stored locally before the success callback fires. Statistics
                         // and GS reporting follow, and the screen closes last.
                         DbTool.insterUserData(RegisterAuthActivity.this, userInfor, accessToken);
-                        Bundle b = UQUtils.getSuccessBundle(accessToken, userId, "", 0, userInfor);
+                        Bundle b = UQUtils.getSuccessBundle(accessToken, userId, "", UQConstants.UQ_UQSOFT_CODE, userInfor);
                         CallbackCpUser.callBackSuccess(b);// 成功后回调
 
                         DataStatics.getInstance(RegisterAuthActivity.this).recordRegister(accessToken, userId, "1", RegisterAuthActivity.this);
@@ -321,16 +321,16 @@ public class RegisterAuthActivity extends Activity implements View.OnClickListen
 
                         finish();
                     } else if (status == 621) {
-                        CallbackCpUser.callBackError(200, "Invalid clientId or clientSecret");
+                        CallbackCpUser.callBackError(UQConstants.U360_APP_ID_CODE, UQConstants.U360_APP_ID);
                         finish();
                     } else if (status == 624) {
-                        CallbackCpUser.callBackError(624, statusInfor);
+                        CallbackCpUser.callBackError(UQConstants.U360_TOKEN_EXPIRED_CODE, statusInfor);
                         finish();
                     } else if (status == 625) {
-                        CallbackCpUser.callBackError(625, statusInfor);
+                        CallbackCpUser.callBackError(UQConstants.U360_INVALID_CODE, statusInfor);
                         finish();
                     } else if (status == 500) {
-                        CallbackCpUser.callBackError(101, statusInfor);
+                        CallbackCpUser.callBackError(UQConstants.U360_SYSTEM_ERROR_CODE, statusInfor);
                         finish();
                     } else {
                         Toast.makeText(getApplicationContext(), statusInfor, Toast.LENGTH_SHORT).show();
@@ -340,7 +340,6 @@ public class RegisterAuthActivity extends Activity implements View.OnClickListen
                     // including ones that already closed the screen.
                     int resId = CusRes.getIns().getDrawableId("uq_input_box_bg"); // R.drawable.uq_input_box_bg
                     int layoutId;
-                    layoutId = CusRes.getIns().getRestViewID("layout_username"); // R.id.layout_username
                     switch (status) {
                     case 451:
                     case 456:
@@ -368,7 +367,7 @@ public class RegisterAuthActivity extends Activity implements View.OnClickListen
                 e.printStackTrace();
                 // Any exception while handling the response, including a failed parse of the
                 // success payload, is reported as error 101.
-                CallbackCpUser.callBackError(101, "system error");
+                CallbackCpUser.callBackError(UQConstants.U360_SYSTEM_ERROR_CODE, UQConstants.U360_SYSTEM_ERROR);
             }
         }
 
@@ -383,7 +382,7 @@ public class RegisterAuthActivity extends Activity implements View.OnClickListen
         super.onBackPressed();
         // super runs first and finishes the activity. Every back press, including the on-screen
         // back layout, reports 100 "user cancel" to the caller.
-        CallbackCpUser.callBackError(100, "user cancel");// 注册退出也需要回调
+        CallbackCpUser.callBackError(UQConstants.U360_USER_CANCEL_CODE, UQConstants.U360_USER_CANCEL);// 注册退出也需要回调
     }
 
     @Override

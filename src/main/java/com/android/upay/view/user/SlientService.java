@@ -13,6 +13,7 @@ import com.android.upay.interfaceUpay.CallbackCpUser;
 import com.android.upay.net.ConnectionNet;
 import com.android.upay.util.Constants;
 import com.android.upay.util.CusRes;
+import com.android.upay.util.UQConstants;
 import com.android.upay.util.UQUtils;
 
 import java.io.IOException;
@@ -91,7 +92,7 @@ public class SlientService {
 					context);
 			if (resultJson != null) {
 				try {
-					resultJson.put("userType", 1);
+					resultJson.put("userType", UQConstants.UQ_PLAY_NOW);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -155,7 +156,7 @@ public class SlientService {
 					/**
 					 * 类型
 					 */
-					resultJson.put("userType", 0);
+					resultJson.put("userType", UQConstants.UQ_UQSOFT_CODE);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -173,7 +174,7 @@ public class SlientService {
 	public void callback(String accessToken, String userId,
 			String creditToken, String userInfo) {
 		Bundle success = UQUtils.getSuccessBundle(accessToken, userId,
-				creditToken, 2, userInfo);
+				creditToken, UQConstants.UQ_THIRD_LOGIN, userInfo);
 
 		CallbackCpUser.callBackSuccess(success);
 	}
@@ -196,7 +197,7 @@ public class SlientService {
 
 	public void dealLogin(JSONObject result) {
 		if (result == null) {
-			CallbackCpUser.callBackError(103, "the network timeout");
+			CallbackCpUser.callBackError(UQConstants.U360_NET_TIME_OUT_CODE, UQConstants.U360_NET_TIME_OUT);
 		} else {
 			int statusCode = result.optInt(Constants.STATUSCODE);
 			int userType = result.optInt("userType");
@@ -214,11 +215,11 @@ public class SlientService {
 					String pw = userJson.optString(Constants.PASS_WORD);
 					if (TextUtils.equals("DEVICEID", source) && TextUtils.isEmpty(email)
 							&& TextUtils.equals("0", phone)) {
-						userType = 1;
+						userType = UQConstants.UQ_PLAY_NOW;
 					} else if(TextUtils.equals("THRID", source)){
-						userType = 2;
+						userType = UQConstants.UQ_THIRD_LOGIN;
 					} else {
-						userType = 0;
+						userType = UQConstants.UQ_UQSOFT_CODE;
 					}
 					if(TextUtils.isEmpty(pw)){
 						String userName = userJson.optString(Constants.USER_NAME);
@@ -237,7 +238,7 @@ public class SlientService {
 					return;
 				} catch (JSONException e) {
 					e.printStackTrace();
-					CallbackCpUser.callBackError(101, "system error");
+					CallbackCpUser.callBackError(UQConstants.U360_SYSTEM_ERROR_CODE, UQConstants.U360_SYSTEM_ERROR);
 				}
 			} else {
 				dealErrorCode(statusCode, infor);
@@ -255,19 +256,19 @@ public class SlientService {
 	public void dealErrorCode(int statusCode, String infor){
 		switch (statusCode) {
 		case 453:
-			CallbackCpUser.callBackError(453, infor);
+			CallbackCpUser.callBackError(UQConstants.U360_EMAIL_ADDRESS_CODE, infor);
 			break;
 		case 457:
-			CallbackCpUser.callBackError(457, infor);
+			CallbackCpUser.callBackError(UQConstants.U360_EMAIL_EXIT_RE_ENTER_CODE, infor);
 			break;
 		case 621:
-			CallbackCpUser.callBackError(200, "Invalid clientId or clientSecret");
+			CallbackCpUser.callBackError(UQConstants.U360_APP_ID_CODE, UQConstants.U360_APP_ID);
 			break;
 		case 624:
-			CallbackCpUser.callBackError(624, infor);
+			CallbackCpUser.callBackError(UQConstants.U360_TOKEN_EXPIRED_CODE, infor);
 			break;
 		case 625:
-			CallbackCpUser.callBackError(625, infor);
+			CallbackCpUser.callBackError(UQConstants.U360_INVALID_CODE, infor);
 			break;
 		default:
 			CallbackCpUser.callBackError(statusCode, infor);
@@ -293,12 +294,11 @@ public class SlientService {
 	public String getImei(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String DeviceId = tm.getDeviceId();
-		if (DeviceId == null) {
+		String deviceId = tm.getDeviceId();
+		if (deviceId == null) {
 			return null;
 		}
-		String imei = tm.getDeviceId().toString();
-		return imei;
+		return tm.getDeviceId();
 	}
 
 	/**
