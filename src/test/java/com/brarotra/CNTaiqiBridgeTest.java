@@ -106,7 +106,7 @@ public class CNTaiqiBridgeTest {
 		assertEquals("{\"act\":3,\"err\":1}", message(2).toString());
 
 		// the SDK logs the player out (an account switch in its user centre): a later initSDK inits and logs in again
-		UPayGameGloableParams.newInstance.setAction(10001, "");
+		UPayGameGloableParams.channel.setAction(10001, "");
 		assertEquals("{\"act\":3,\"err\":1}", message(3).toString());
 		Screens.last = null;
 		CNTaiqiBridge.initSDK("SDKReceiver", "OnSDKMessage");

@@ -14,7 +14,7 @@ import com.dalritra.sdk.upay_inland.base.core.AddextraInterface;
  */
 public class UPayGameGloableParams {
 	/** The channel that every call is handed to. */
-	public static AddextraInterface newInstance;
+	public static AddextraInterface channel;
 	public static Activity gameActivity;
 	public static Context context;
 	public static UPayGameInit init;

@@ -36,12 +36,12 @@ public class UPayGameSDK {
 	}
 
 	private static AddextraInterface channel() {
-		return UPayGameGloableParams.newInstance;
+		return UPayGameGloableParams.channel;
 	}
 
 	/** Starts a new channel for the game's activity, behind PermissionCheckActivity. Call on the main thread. */
 	public void initActivity(Activity activity, UPayGameInit init) {
-		UPayGameGloableParams.newInstance = new ChannelImpl();
+		UPayGameGloableParams.channel = new ChannelImpl();
 		UPayGameGloableParams.gameActivity = activity;
 		UPayGameGloableParams.context = activity.getApplicationContext();
 		UPayGameGloableParams.init = init;

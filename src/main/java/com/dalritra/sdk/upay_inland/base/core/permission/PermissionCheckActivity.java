@@ -46,7 +46,7 @@ public class PermissionCheckActivity extends AppCompatActivity {
             if(permissionDenied.size()==0 && grantResults.length > 0){
                 //说明所有权限已配置完毕
                 System.out.println("权限授予完毕");
-                UPayGameGloableParams.newInstance.initActivity(UPayGameGloableParams.gameActivity,UPayGameGloableParams.init);
+                UPayGameGloableParams.channel.initActivity(UPayGameGloableParams.gameActivity,UPayGameGloableParams.init);
                 finish();
             }else {
                 //有未授权的权限
@@ -63,10 +63,10 @@ public class PermissionCheckActivity extends AppCompatActivity {
                 //未赠与权限时提示对话框放弃权限
                 int denyId = resources.getIdentifier("usdk_permission_request_deny", "string", getPackageName());
                 String denyStr = resources.getString(denyId);
-                AlertDialog.Builder canUpdataBuilder = new AlertDialog.Builder(this);
-                canUpdataBuilder.setTitle(requestTitle);
-                canUpdataBuilder.setMessage(permissionInfo);
-                canUpdataBuilder.setPositiveButton(allowStr, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(requestTitle);
+                builder.setMessage(permissionInfo);
+                builder.setPositiveButton(allowStr, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         System.out.println("继续请求用户权限");
@@ -77,7 +77,7 @@ public class PermissionCheckActivity extends AppCompatActivity {
 
                     }
                 });
-                canUpdataBuilder.setNegativeButton(denyStr, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(denyStr, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Giving up closes both this screen and the game activity.
@@ -87,8 +87,8 @@ public class PermissionCheckActivity extends AppCompatActivity {
                 });
                 // The dialog cannot be cancelled, so the user must press one of the two buttons.
                 // Otherwise this activity could stay open with no request pending.
-                canUpdataBuilder.setCancelable(false);
-                canUpdataBuilder.show();
+                builder.setCancelable(false);
+                builder.show();
             }
         }
     }

@@ -42,7 +42,7 @@ public class PermissionFloatViewActivity extends AppCompatActivity {
             if(permissionDenied.size()==0 && grantResults.length > 0){
                 //说明所有权限已配置完毕
                 System.out.println("权限授予完毕");
-                UPayGameGloableParams.newInstance.Login(UPayGameGloableParams.loginActivity,UPayGameGloableParams.login);
+                UPayGameGloableParams.channel.Login(UPayGameGloableParams.loginActivity,UPayGameGloableParams.login);
                 finish();
             }else {
                 //有未授权的权限
@@ -59,10 +59,10 @@ public class PermissionFloatViewActivity extends AppCompatActivity {
                 //未赠与权限时提示对话框放弃权限
                 int denyId = resources.getIdentifier("usdk_permission_request_deny", "string", getPackageName());
                 String denyStr = resources.getString(denyId);
-                AlertDialog.Builder canUpdataBuilder = new AlertDialog.Builder(this);
-                canUpdataBuilder.setTitle(requestTitle);
-                canUpdataBuilder.setMessage(permissionInfo);
-                canUpdataBuilder.setPositiveButton(allowStr, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(requestTitle);
+                builder.setMessage(permissionInfo);
+                builder.setPositiveButton(allowStr, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         System.out.println("继续请求用户权限");
@@ -73,7 +73,7 @@ public class PermissionFloatViewActivity extends AppCompatActivity {
 
                     }
                 });
-                canUpdataBuilder.setNegativeButton(denyStr, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(denyStr, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Denying ends this activity and also finishes the game activity.
@@ -82,8 +82,8 @@ public class PermissionFloatViewActivity extends AppCompatActivity {
                     }
                 });
                 // Back cannot dismiss the dialog, so one of the two branches always runs.
-                canUpdataBuilder.setCancelable(false);
-                canUpdataBuilder.show();
+                builder.setCancelable(false);
+                builder.show();
             }
         }
     }

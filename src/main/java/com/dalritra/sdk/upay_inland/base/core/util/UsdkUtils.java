@@ -25,8 +25,7 @@ public class UsdkUtils {
     public static boolean isRuntimePermission(String permission){
         // Only permissions in ConstantValues.runTimePermissionList are requested at runtime. Other
         // manifest entries are skipped.
-        boolean isRunTimePermission = ConstantValues.runTimePermissionList.contains(permission);
-        return isRunTimePermission;
+        return ConstantValues.runTimePermissionList.contains(permission);
     }
     /*
      * 过滤出尚未授权的权限
@@ -57,8 +56,8 @@ public class UsdkUtils {
             // and the catch only prints it, so neither initActivity nor a request happens.
             PackageInfo packInfo = activity.getPackageManager().getPackageInfo(activity.getApplicationInfo().packageName, PackageManager.GET_PERMISSIONS);
 
-            String[] permissons = packInfo.requestedPermissions;
-            for (String permi : permissons) {
+            String[] requestedPermissions = packInfo.requestedPermissions;
+            for (String permi : requestedPermissions) {
                 System.out.println("清单文件权限：" + permi);
                 if (isRuntimePermission(permi)) {
                     System.out.println("添加运行时权限到List集合：" + permi);
@@ -73,7 +72,7 @@ public class UsdkUtils {
                 //说明所有权限已配置完毕
                 activity.finish();
                 // Here the activity is finished before initActivity is called.
-                UPayGameGloableParams.newInstance.initActivity(UPayGameGloableParams.gameActivity,UPayGameGloableParams.init);
+                UPayGameGloableParams.channel.initActivity(UPayGameGloableParams.gameActivity,UPayGameGloableParams.init);
             }else {
                 System.out.println("请求权限数组：" + deniyedPermissionList);
                 //将List转为数组
@@ -98,8 +97,8 @@ public class UsdkUtils {
             // requesting anything.
             PackageInfo packInfo = activity.getPackageManager().getPackageInfo(activity.getApplicationInfo().packageName, PackageManager.GET_PERMISSIONS);
             //请求权限
-            String[] permissons = packInfo.requestedPermissions;
-            for (String permi : permissons) {
+            String[] requestedPermissions = packInfo.requestedPermissions;
+            for (String permi : requestedPermissions) {
                 System.out.println("清单文件权限：" + permi);
                 if (isRuntimePermission(permi)) {
                     permissions.add(permi);
@@ -112,7 +111,7 @@ public class UsdkUtils {
                 //说明所有权限已配置完毕
                 System.out.println("都已经授权");
                 // Login runs first, then this activity is finished.
-                UPayGameGloableParams.newInstance.Login(UPayGameGloableParams.loginActivity,UPayGameGloableParams.login);
+                UPayGameGloableParams.channel.Login(UPayGameGloableParams.loginActivity,UPayGameGloableParams.login);
                 activity.finish();
             }else {
                 System.out.println("请求权限数组：" + deniyedPermissionList);
