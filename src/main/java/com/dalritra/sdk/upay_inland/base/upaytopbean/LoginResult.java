@@ -34,11 +34,11 @@ public class LoginResult {
     public void setExtInfo(String extInfo) {//由SDK调用
         try{
             //扩展字段后附加设备码
-            String ZoneBy = extInfo+"_#"+new UPayGameStaticsImpl().getDeviceCode(UPayGameGloableParams.context);
-            LogHelper.out("LoginResult>---getExtInfo>---扩展字段 ： ",ZoneBy);
+            String extInfoWithDeviceCode = extInfo+"_#"+new UPayGameStaticsImpl().getDeviceCode(UPayGameGloableParams.context);
+            LogHelper.out("LoginResult>---getExtInfo>---扩展字段 ： ",extInfoWithDeviceCode);
             // The copy receives the value with the suffix already added, not the raw argument.
-            LoginResult.LoginResultCopy.getLoginResultInstance().setExtInfo(ZoneBy);//添加一份静态拷贝方便扩展使用
-            this.extInfo = ZoneBy;
+            LoginResult.LoginResultCopy.getLoginResultInstance().setExtInfo(extInfoWithDeviceCode);//添加一份静态拷贝方便扩展使用
+            this.extInfo = extInfoWithDeviceCode;
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -111,8 +111,8 @@ private Handler mLoginHandler = new Handler(){
 	private PaymentListener callback = new PaymentListener() {
 
 		@Override
-		public void payError(int arg0, String arg1, String arg2) {
-			switch (arg0) {
+		public void payError(int code, String flag, String infor) {
+			switch (code) {
 			case 100:
 				pay.onPayCancel();
 				break;
@@ -128,11 +128,11 @@ private Handler mLoginHandler = new Handler(){
 			pay.onPaySuccess(transId);
 			productOrder.setTransId(transId);
 			// 上报sdk支付成功信息
-			double temp = productOrder.getAmount();
+			double amount = productOrder.getAmount();
 			// 向下取到分；先按万分之一取整，去掉浮点误差（1.15 存为 1.149999…）
-			int tempInt = (int) (Math.round(temp * 10000) / 100);
-			temp = tempInt / 100D;
-			productOrder.setAmount(temp);
+			int cents = (int) (Math.round(amount * 10000) / 100);
+			amount = cents / 100D;
+			productOrder.setAmount(amount);
 			gameStatic.reportPayInfo(productOrder, activitycp);
 		}
 	};
@@ -233,10 +233,10 @@ private Handler mLoginHandler = new Handler(){
 			setAction(10001, "");
 			
 			long logoutTime = UPayGameChannelHelper.getTime();
-			long logoutTempTime = (logoutTime - targetTime) / 1000;
+			long seconds = (logoutTime - targetTime) / 1000;
 			if (loginTime > 0) {
 				statics.recordGameOnLogout("", UPayGameChannelHelper
-								.getDivceUserId(activitycp), "13", "" + logoutTempTime,activitycp);
+								.getDivceUserId(activitycp), "13", "" + seconds,activitycp);
 				
 			}
 			
@@ -408,7 +408,7 @@ private Handler mLoginHandler = new Handler(){
 				public void run() {
 					String transId = gameStatic.getTransId(productOrder, activitycp);
 					productOrder.setTransId(transId);
-					if (TextUtils.isEmpty(transId) || transId == "") {
+					if (TextUtils.isEmpty(transId)) {
 						productOrder = null;
 					}
 					product.setChannelId(UPayGameChannelHelper.getPubChannelId(activity));
@@ -504,8 +504,8 @@ private Handler mLoginHandler = new Handler(){
 		plugin.getProductPrices(activity, new PriceCallBack() {
 
 			@Override
-			public void priceCallBack(List<String> p) {
-				price.priceCallBack(p);
+			public void priceCallBack(List<String> prices) {
+				price.priceCallBack(prices);
 			}
 		}, lstPrice);
 	}
@@ -752,7 +752,7 @@ private Handler mLoginHandler = new Handler(){
 			
 			@Override
 			public void run() {
-				if (bindSuc == true) {
+				if (bindSuc) {
 					bindUq.onBindSuccess();
 				}else {
 					bindUq.onBindFailed(msg);

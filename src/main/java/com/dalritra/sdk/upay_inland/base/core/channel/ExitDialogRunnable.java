@@ -7,8 +7,8 @@ class ExitDialogRunnable implements Runnable {
 
 	final ChannelImpl channel;
 	
-	ExitDialogRunnable(ChannelImpl o, Activity activity) {
-		channel = o;
+	ExitDialogRunnable(ChannelImpl channel, Activity activity) {
+		this.channel = channel;
 		this.activity = activity;
 	}
 
@@ -16,17 +16,17 @@ class ExitDialogRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		AlertDialog.Builder canUpdataBuilder = new AlertDialog.Builder(
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				activity);
-		canUpdataBuilder.setTitle("SDK主动触发游戏逻辑");
-		canUpdataBuilder.setMessage("请选择触发回调");
+		builder.setTitle("SDK主动触发游戏逻辑");
+		builder.setMessage("请选择触发回调");
 
-		canUpdataBuilder.setPositiveButton("启动游戏登录逻辑",
+		builder.setPositiveButton("启动游戏登录逻辑",
 				new ExitLoginClickListener(this));
-		canUpdataBuilder.setNegativeButton("启动游戏登出帐号逻辑",
+		builder.setNegativeButton("启动游戏登出帐号逻辑",
 				new ExitLogoutClickListener(this));
-		canUpdataBuilder.setCancelable(true);
-		canUpdataBuilder.show();
+		builder.setCancelable(true);
+		builder.show();
 	}
 
 }

@@ -6,8 +6,8 @@ class ExitLoginClickListener implements android.content.DialogInterface.OnClickL
 
 	final ExitDialogRunnable runnable;
 	
-	ExitLoginClickListener(ExitDialogRunnable o) {
-		runnable = o;
+	ExitLoginClickListener(ExitDialogRunnable runnable) {
+		this.runnable = runnable;
 	}
 	
 	@Override

@@ -6,8 +6,8 @@ class ExitLogoutClickListener implements android.content.DialogInterface.OnClick
 
 	final ExitDialogRunnable runnable;
 	
-	ExitLogoutClickListener(ExitDialogRunnable o) {
-		runnable = o;
+	ExitLogoutClickListener(ExitDialogRunnable runnable) {
+		this.runnable = runnable;
 	}
 	
 	@Override

@@ -17,7 +17,7 @@ class LoginCancelClickListener implements android.content.DialogInterface.OnClic
 	private final UPayGameLogin login;
 	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		login.onLoginFailed();
 	}
 

@@ -8,15 +8,15 @@ class ThirdBindFailClickListener implements android.content.DialogInterface.OnCl
 	
 	final ChannelImpl channel;
 	
-	ThirdBindFailClickListener(ChannelImpl impl, UPayGameBind2Thrid thrid) {
+	ThirdBindFailClickListener(ChannelImpl impl, UPayGameBind2Thrid bindThird) {
 		channel = impl;
-		this.bindThird = thrid;
+		this.bindThird = bindThird;
 	}
 
 	private final UPayGameBind2Thrid bindThird;
 	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		bindThird.onBind2ThridFailed("");
 	}
 

@@ -8,15 +8,15 @@ class ThirdBindSuccessClickListener implements android.content.DialogInterface.O
 	
 	final ChannelImpl channel;
 	
-	ThirdBindSuccessClickListener(ChannelImpl impl, UPayGameBind2Thrid thrid) {
+	ThirdBindSuccessClickListener(ChannelImpl impl, UPayGameBind2Thrid bindThird) {
 		channel = impl;
-		this.bindThird = thrid;
+		this.bindThird = bindThird;
 	}
 
 	private final UPayGameBind2Thrid bindThird;
 	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		bindThird.onBind2ThridSuccess("");
 	}
 

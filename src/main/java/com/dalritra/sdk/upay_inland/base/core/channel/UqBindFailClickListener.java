@@ -8,15 +8,15 @@ class UqBindFailClickListener implements android.content.DialogInterface.OnClick
 	
 	final ChannelImpl channel;
 	
-	UqBindFailClickListener(ChannelImpl impl, UPayGameBindUQ uq) {
+	UqBindFailClickListener(ChannelImpl impl, UPayGameBindUQ bindUq) {
 		channel = impl;
-		this.bindUq = uq;
+		this.bindUq = bindUq;
 	}
 
 	private final UPayGameBindUQ bindUq;
 	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		bindUq.onBindFailed("bind error");
 	}
 

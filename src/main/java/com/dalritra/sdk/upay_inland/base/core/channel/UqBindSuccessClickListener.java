@@ -8,15 +8,15 @@ class UqBindSuccessClickListener implements android.content.DialogInterface.OnCl
 	
 	final ChannelImpl channel;
 	
-	UqBindSuccessClickListener(ChannelImpl impl, UPayGameBindUQ uq) {
+	UqBindSuccessClickListener(ChannelImpl impl, UPayGameBindUQ bindUq) {
 		channel = impl;
-		this.bindUq = uq;
+		this.bindUq = bindUq;
 	}
 
 	private final UPayGameBindUQ bindUq;
 	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		bindUq.onBindSuccess();
 	}	
 

@@ -17,13 +17,11 @@ import com.android.gs.utils.MD5Util;
 import com.android.upay.util.UPayUtils;
 import com.dalritra.sdk.upay_inland.base.core.UPayGameChannelHelper;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -51,7 +49,7 @@ public class UqRealNameVarifyActivity extends Activity {
 		initViews();
 		initListener();
 		try {
-			boolean debugMode = (boolean) UPayGameChannelHelper.getMetaDataValue(UqRealNameVarifyActivity.this, "TQ_debugMode");
+			boolean debugMode = (boolean) UPayGameChannelHelper.getMetaDataValue(this, "TQ_debugMode");
 			if (debugMode) {
 				mUrlString = REALNAME_DEBUGURL;
 			} else {
@@ -97,10 +95,7 @@ public class UqRealNameVarifyActivity extends Activity {
 								int statuscode = response.getStatusLine().getStatusCode();
 								LogHelper.out(tagString, "statuscode:" + statuscode);
 								if (statuscode == 200) {
-									String result = "";
-									HttpEntity entity = response.getEntity();
-									InputStream instream = entity.getContent();
-									result = UPayUtils.convertStreamToString(instream);
+									String result = UPayUtils.convertStreamToString(response.getEntity().getContent());
 									LogHelper.out(tagString, "返回值：" + result);
 									JSONObject json = new JSONObject(result);
 									bound = "1".equals(json.optString("resultCode"));
@@ -177,10 +172,8 @@ public class UqRealNameVarifyActivity extends Activity {
 	@SuppressLint("ShowToast")
 	private boolean checkValiable() {
 		boolean result=false;
-		String untrimName = mUserName.getText().toString();
-		String untrimIdCard = mIdNumber.getText().toString();
-		String name = untrimName.trim();
-		String idCard = untrimIdCard.trim();
+		String name = mUserName.getText().toString().trim();
+		String idCard = mIdNumber.getText().toString().trim();
 		// 实名姓名判断
 		if (name.isEmpty()) {
 			Toast.makeText(getApplicationContext(), "真实姓名不能为空", Toast.LENGTH_SHORT).show();

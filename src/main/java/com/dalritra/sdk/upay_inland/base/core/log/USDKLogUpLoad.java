@@ -36,8 +36,7 @@ public class USDKLogUpLoad {
     }
 
     public void upLoad() {
-        boolean isValiable = UPayGameChannelHelper.isExternalStorageAvailable();
-        if (isValiable) {
+        if (UPayGameChannelHelper.isExternalStorageAvailable()) {
             new Thread() {
                 @Override
                 public void run() {
@@ -112,7 +111,7 @@ public class USDKLogUpLoad {
                 }
             }
         }
-        return sb.toString().toString();
+        return sb.toString();
     }
 
     private void doUpLoad(File[] fileLogs, ArrayList<String> list) {
@@ -123,9 +122,9 @@ public class USDKLogUpLoad {
         File[] fileLogs;
         ArrayList<String> list;
 
-        public Myrunable(File[] fileLogs, ArrayList<String> arraylist) {
+        public Myrunable(File[] fileLogs, ArrayList<String> list) {
             this.fileLogs = fileLogs;
-            this.list = arraylist;
+            this.list = list;
         }
 
         @Override
