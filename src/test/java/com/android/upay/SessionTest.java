@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import stubs.StubServer;
 import support.Await;
 
 public class SessionTest extends UpayTestBase {

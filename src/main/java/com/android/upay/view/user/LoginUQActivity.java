@@ -1,7 +1,6 @@
 package com.android.upay.view.user;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
